@@ -1,0 +1,6 @@
+package com.evdanex.qiyou.entity.Events
+
+/**
+ * Carries no data. The type alone serves as the event.
+ */
+class SwitchHome
