@@ -217,7 +217,7 @@ class SplashActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     // 切换到下一个接口地址后重试
                     findViewById<ImageView?>(R.id.iv_splash)?.postDelayed({
                         var index = 0

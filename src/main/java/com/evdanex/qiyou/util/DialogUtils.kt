@@ -20,13 +20,13 @@ object DialogUtils {
     @JvmStatic
     fun showTipsDialog(
         context: Context,
-        title: String ="提示",
-        message: CharSequence,
+        title: String? ="提示",
+        message: CharSequence?,
         leftText: String?=null,
-        rightText: String="知道了",
+        rightText: String?="知道了",
         cancelable: Boolean = true,
-        leftOnclickListener: () -> Unit = {},
-        rightOnclickListener: () -> Unit = {},
+        leftOnclickListener: (() -> Unit)? = {},
+        rightOnclickListener: (() -> Unit)? = {},
         style: Int = R.style.DialogTheme2
     ) {
         try {
@@ -42,14 +42,14 @@ object DialogUtils {
                 if (!leftText.isNullOrEmpty()) {
                     builder.addAction(0, leftText, 0) { dialog, index ->
                         dialog.dismiss()
-                        leftOnclickListener.invoke()
+                        leftOnclickListener?.invoke()
                     }
                 }
 
                 // 右侧按钮始终添加
-                builder.addAction(0, rightText, 2) { dialog, index ->
+                builder.addAction(0, rightText ?: "知道了", 2) { dialog, index ->
                     dialog.dismiss()
-                    rightOnclickListener.invoke()
+                    rightOnclickListener?.invoke()
                 }.setCancelable(cancelable)
                     .create(style).show()
             }
@@ -72,8 +72,8 @@ object DialogUtils {
         rightText: String="知道了",
         cancelable: Boolean = true,
         inputType: Int = InputType.TYPE_CLASS_TEXT,
-        leftOnclickListener: () -> Unit = {},
-        rightOnclickListener: () -> Unit = {},
+        leftOnclickListener: (() -> Unit)? = {},
+        rightOnclickListener: (() -> Unit)? = {},
         onInputComplete: (String) -> Unit = {},
         style: Int = R.style.DialogTheme2
     ) {
@@ -104,7 +104,7 @@ object DialogUtils {
                 if (!leftText.isNullOrEmpty()) {
                     builder.addAction(0, leftText, 0) { dialog, index ->
                         dialog.dismiss()
-                        leftOnclickListener.invoke()
+                        leftOnclickListener?.invoke()
                     }
                 }
 
@@ -119,7 +119,7 @@ object DialogUtils {
                         // Runs after dismiss and before rightOnclickListener, so that listener can
                         // rely on the input already being handled.
                         onInputComplete(inputContent!!)
-                        rightOnclickListener.invoke()
+                        rightOnclickListener?.invoke()
                     }
                 }.setCancelable(cancelable)
                     .create(style).show()

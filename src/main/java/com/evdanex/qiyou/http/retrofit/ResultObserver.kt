@@ -27,7 +27,7 @@ abstract class ResultObserver<T>(private val isAutoTips: Boolean = true) :
         }
     }
 
-    protected open fun error(msg: String?, code: Int) {
+    protected open fun error(msg: String, code: Int) {
         LogUtil.e("code:$code msg:$msg")
         var mMsg = msg ?: ""
         // Host lookup and connect failures are shown as a generic network message.
@@ -42,7 +42,7 @@ abstract class ResultObserver<T>(private val isAutoTips: Boolean = true) :
 
     override fun onError(e: Throwable) {
         // Any thrown error is reported with code 1000.
-        error(e.message, 1000)
+        error(e.message ?: "", 1000)
     }
 
     override fun onComplete() {

@@ -1,0 +1,8 @@
+package com.evdanex.qiyou.entity;
+
+/**
+ * 领取的积分。
+ */
+public class GetIntegralInfo {
+    public String integral;
+}

@@ -1,0 +1,9 @@
+package com.evdanex.qiyou.entity;
+
+/**
+ * 游戏标签。
+ */
+public class Label {
+    public String id;
+    public String name;
+}

@@ -1,0 +1,18 @@
+package com.evdanex.qiyou.util
+
+import android.content.Context
+import com.evdanex.qiyou.ui.WebActivity
+
+/**
+ * 页面跳转
+ */
+object JumpUtils {
+
+    /**
+     * 在应用内打开网页
+     */
+    @JvmStatic
+    fun jumpToWeb(context: Context?, url: String?) {
+        WebActivity.start(context, "", url)
+    }
+}

@@ -1,0 +1,19 @@
+package com.evdanex.qiyou.stub
+
+/**
+ * The stand-in's in-memory data, seeded anew by [BackendStub.reset].
+ */
+class StubData {
+    /** the version reply's own fields (the hosts are added from the stand-in's address) */
+    val version = mutableMapOf<String, Any>("bb" to "1.0.0", "newcontent" to "", "download" to "", "tu" to "")
+
+    /** the app switches (AdSwitchInfo): "Y" is on */
+    val switches = mutableMapOf<String, Any>(
+        "ad" to "Y", "start_page_ad" to "Y", "home_ad" to "N", "daka_ad" to "N", "home_list_ad" to "N",
+        "app_info_ad" to "N", "task_video_ad" to "Y", "upload_page" to "Y", "integral_invite" to "Y",
+        "down_app_model" to "1", "gonggao_open" to "Y", "gonggao_active_id" to "7",
+        "gonggao_content" to "欢迎来到奇游", "register_mode" to "1", "open_video" to "Y",
+        "video_url" to "", "dec_integral" to "5", "is_dec_integral" to 1, "signin_open" to "Y",
+        "share_title" to "奇游", "share_desc" to "游戏和应用社区", "share_url" to "", "share_icon" to ""
+    )
+}
