@@ -7,10 +7,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.evdanex.qiyou.entity.User
+import com.evdanex.qiyou.ext.getApiService
 import com.evdanex.qiyou.http.retrofit.RetrofitUtil
 import com.evdanex.qiyou.stub.BackendStub
 import com.evdanex.qiyou.ui.SplashActivity
 import com.evdanex.qiyou.ui.main.MainActivity
+import com.evdanex.qiyou.util.UserMgr
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -64,6 +67,14 @@ object TestApp {
     fun start(): MainActivity {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         return launched(MainActivity::class.java)
+    }
+
+    /** logs a seeded user in through the app's own login call, keeping the user and token as the login screen does */
+    fun login(phone: String = "13800000001", pwd: String = "123456"): User {
+        val user = getApiService().passwordLogin(hashMapOf("phone" to phone, "pwd" to pwd)).blockingFirst().data
+        UserMgr.setUser(user)
+        UserMgr.setToken(user.token)
+        return user
     }
 
     /** every text shown on the screen, in order */

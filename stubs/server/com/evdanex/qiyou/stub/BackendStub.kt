@@ -61,6 +61,7 @@ class BackendStub {
 
     fun start(): BackendStub {
         startRoutes()
+        accountRoutes()
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

@@ -4,6 +4,8 @@ package com.evdanex.qiyou.stub
  * The stand-in's in-memory data, seeded anew by [BackendStub.reset].
  */
 class StubData {
+    val account = AccountStore()
+
     /** the version reply's own fields (the hosts are added from the stand-in's address) */
     val version = mutableMapOf<String, Any>("bb" to "1.0.0", "newcontent" to "", "download" to "", "tu" to "")
 
