@@ -12,6 +12,7 @@ import com.pass.util.DisplayUtil
  */
 class CenterDrawable(private val context: Context) : BitmapDrawable() {
     private var mBitmap: Bitmap? = null
+    @Suppress("VIRTUAL_MEMBER_HIDDEN") // android-all has a hidden setBitmap that the SDK does not show
     fun setBitmap(bitmap: Bitmap?): CenterDrawable {
         mBitmap = bitmap
         return this
