@@ -5,6 +5,9 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.evdanex.qiyou.util.WXQQ;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -13,6 +16,12 @@ import com.tencent.mmkv.MMKV;
 public class QiYouApp extends Application {
     private static QiYouApp instance;
     private Activity currentActivity;
+
+    static {
+        // SmartRefreshLayout 2.x 没有默认的头部和尾部
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     public static QiYouApp getInstance() {
         return instance;

@@ -16,11 +16,13 @@ class RankUserOtherProvider(mContext: Context) :
     private var dp10 = DisplayUtil.dip2px(mContext, 10f)
     private var dp2 = DisplayUtil.dip2px(mContext, 2f)
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int
+        get() {
         return 4
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int
+        get() {
         return com.evdanex.qiyou.R.layout.item_recy_user_rank_other
     }
 

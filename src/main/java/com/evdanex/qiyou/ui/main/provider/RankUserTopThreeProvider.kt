@@ -14,16 +14,8 @@ import com.youka1.cc.R
  * layout.
  */
 class RankUserTopThreeProvider(
-    private val itemViewType: Int, private val layoutId: Int
+    override val itemViewType: Int, override val layoutId: Int
 ) : BaseItemProvider<Any>() {
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
     override fun convert(helper: BaseViewHolder, item: Any) {
         // Items that are not User bind null head and name rather than throwing.
         val user = (item as? User)
