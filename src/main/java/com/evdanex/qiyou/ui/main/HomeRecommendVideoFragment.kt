@@ -95,10 +95,10 @@ class HomeRecommendVideoFragment : BaseFragment() {
         )
         DialogUtils.showTipsDialog(
             requireContext(),
-            content = stringBuilder,
-            cancelText = "取消",
-            confirmText = "确定",
-            confirmListener = {
+            message = stringBuilder,
+            leftText = "取消",
+            rightText = "确定",
+            rightOnclickListener = {
                 decIntegral(position, list)
             }
         )
