@@ -90,7 +90,11 @@ class BackendStub {
             } else {
                 parseForm(String(body, Charsets.UTF_8), params)
             }
-            val reply = synchronized(this) { handler(Call(path, host, params, files)) }
+            val token = exchange.requestHeaders.getFirst("token")
+            val reply = synchronized(this) {
+                if (!token.isNullOrEmpty() && data.account.byToken(token) == null) loginExpired()
+                else handler(Call(path, host, params, files))
+            }
             if (reply is Raw) send(exchange, 200, reply.contentType, reply.body)
             else send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply))
         } catch (e: Exception) {

@@ -6,6 +6,11 @@ package com.evdanex.qiyou.stub
 class StubData {
     val account = AccountStore()
 
+    /** 页面说明（api/config/page）的 html，按 type */
+    val pages = mutableMapOf(
+        "7" to "<h3>等级说明</h3><p>Lv1 新手：注册即得</p><p>Lv2 玩家：累计获得100积分</p><p>Lv3 达人：累计获得500积分</p>"
+    )
+
     /** the version reply's own fields (the hosts are added from the stand-in's address) */
     val version = mutableMapOf<String, Any>("bb" to "1.0.0", "newcontent" to "", "download" to "", "tu" to "")
 

@@ -106,7 +106,7 @@ interface ApiServer {
     fun phoneCodLogin(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<User>>
 
     /**
-     * 发送短信验证码，type：1 绑定手机，2 修改密码，3 登录。code 2 表示手机号未注册
+     * 发送短信验证码，type：1 绑定手机，2 修改密码，3 登录，4 注册，5 找回密码。code 2 表示手机号未注册
      */
     @FormUrlEncoded
     @POST("api/user/send_code")
@@ -132,6 +132,20 @@ interface ApiServer {
     @FormUrlEncoded
     @POST("api/user/bind_phone")
     fun bindPhone(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<NULL>>
+
+    /**
+     * 注册：phone、code、pwd
+     */
+    @FormUrlEncoded
+    @POST("api/user/register")
+    fun register(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<NULL>>
+
+    /**
+     * 找回密码：phone、code、newpwd
+     */
+    @FormUrlEncoded
+    @POST("api/user/retrieve_password")
+    fun retrievePassword(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<NULL>>
 
     /**
      * 用户主页，带最新的用户信息。[uid] 当前用户，[homeUid] 主页所属用户

@@ -73,7 +73,7 @@ class EditPasswordActivity: BaseCompatActivity() {
                     finish()
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     dismissProgress()
                 }

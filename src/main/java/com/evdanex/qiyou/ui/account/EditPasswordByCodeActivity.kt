@@ -79,7 +79,7 @@ class EditPasswordByCodeActivity: BaseCompatActivity() {
                     dismissProgress()
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     dismissProgress()
                 }
@@ -157,7 +157,7 @@ class EditPasswordByCodeActivity: BaseCompatActivity() {
                     finish()
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     dismissProgress()
                 }

@@ -33,9 +33,9 @@ class LevelActivity: BaseCompatActivity() {
         getApiService().getPageContent(params)
             .compose(IoMainScheduler())
             .retryWhen(RetryWithDelay(2, 300))
-            .subscribe(object : ResultObserver<Map<String, String?>>() {
+            .subscribe(object : ResultObserver<Map<String, String>>() {
                 // No error override here, so failures get only ResultObserver's default handling.
-                override fun success(t: Map<String, String?>) {
+                override fun success(t: Map<String, String>) {
                     val html = t["content"]
                     // UTF-8 is set both in the settings and in the load call so non-ASCII text
                     // decodes consistently.

@@ -98,7 +98,7 @@ class SetPhoneActivity: BaseCompatActivity() {
                         dismissProgress()
                     }
 
-                    override fun error(msg: String?, code: Int) {
+                    override fun error(msg: String, code: Int) {
                         super.error(msg, code)
                         dismissProgress()
                     }
@@ -166,7 +166,7 @@ class SetPhoneActivity: BaseCompatActivity() {
 
                         finish()
                     }
-                    override fun error(msg: String?, code: Int) {
+                    override fun error(msg: String, code: Int) {
                         super.error(msg, code)
                         dismissProgress()
                     }

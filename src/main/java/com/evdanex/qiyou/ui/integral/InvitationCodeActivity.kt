@@ -24,8 +24,7 @@ import com.evdanex.qiyou.widget.qrcode.zxing.QRCodeEncoder
 
 class InvitationCodeActivity : BaseCompatActivity() {
 
-    override val res: Int
-        get() = R.layout.activity_invitation_code
+    override fun getRes(): Int = R.layout.activity_invitation_code
 
     override fun initView() {
 

@@ -1,9 +1,21 @@
 package com.evdanex.qiyou.ui.main
 
+import android.content.Intent
 import android.view.View
 import com.evdanex.qiyou.R
 import com.evdanex.qiyou.base.BaseCompatActivity
+import com.evdanex.qiyou.entity.Events.Exit
+import com.evdanex.qiyou.ui.account.ChooseChangePwdTypeActivity
+import com.evdanex.qiyou.ui.account.LevelActivity
+import com.evdanex.qiyou.ui.account.LoginActivity
+import com.evdanex.qiyou.ui.account.SetPhoneActivity
+import com.evdanex.qiyou.ui.integral.InvitationCodeActivity
+import com.evdanex.qiyou.util.PopupUtils
+import com.evdanex.qiyou.util.UserMgr
+import com.evdanex.qiyou.util.dialog.DialogUtil
 import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 主页：首页、动态、排行三个标签，和“我的”页的入口列表
@@ -16,6 +28,41 @@ class MainActivity : BaseCompatActivity() {
     override fun initView() {
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
         selectTab(0)
+        tv_mine_login.setOnClickListener {
+            if (UserMgr.isLogin()) PopupUtils.showUserInfo(UserMgr.getUser(), it)
+            else startActivity(Intent(this, LoginActivity::class.java))
+        }
+        tv_mine_logout.setOnClickListener { UserMgr.setUser(null); refreshMine() }
+        tv_mine_change_pwd.setOnClickListener { startLoggedIn(ChooseChangePwdTypeActivity::class.java) }
+        tv_mine_set_phone.setOnClickListener { startLoggedIn(SetPhoneActivity::class.java) }
+        tv_mine_level.setOnClickListener { startActivity(Intent(this, LevelActivity::class.java)) }
+        tv_mine_invitation.setOnClickListener { startLoggedIn(InvitationCodeActivity::class.java) }
+    }
+
+    override fun isRegisterEventBus(): Boolean = true
+
+    override fun onResume() {
+        super.onResume()
+        refreshMine()
+    }
+
+    /** 我的页：登录后显示昵称和退出登录 */
+    private fun refreshMine() {
+        val user = if (UserMgr.isLogin()) UserMgr.getUser() else null
+        tv_mine_login.text = user?.name ?: "登录 / 注册"
+        tv_mine_logout.visibility = if (user != null) View.VISIBLE else View.GONE
+    }
+
+    /** 要登录才能打开的页面，未登录时提示去登录 */
+    private fun startLoggedIn(cls: Class<*>) {
+        if (UserMgr.isLogin()) startActivity(Intent(this, cls)) else DialogUtil.showGotoLoginActivity(this)
+    }
+
+    /** 登录失效被踢下线：回到首页，我的页显示未登录 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onExit(event: Exit) {
+        selectTab(0)
+        refreshMine()
     }
 
     private fun selectTab(index: Int) {
