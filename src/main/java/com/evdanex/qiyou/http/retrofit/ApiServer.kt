@@ -269,6 +269,13 @@ interface ApiServer {
     fun getActiveList(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<MutableList<Shaky>>>
 
     /**
+     * 动态的评论（分页），看过即为已读
+     */
+    @FormUrlEncoded
+    @POST("api/active/comments")
+    fun getActiveCommentList(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<List<Comment>>>
+
+    /**
      * 回复动态的评论
      */
     @FormUrlEncoded
