@@ -237,7 +237,6 @@ class HomeRecommendFragment : BaseFragment() {
                     if (empty_view?.visibility == View.VISIBLE) {
                         empty_view?.setLoadFail()
                     }
-                    empty_view.setLoadFail()
                 })
     }
 

@@ -41,7 +41,7 @@ class HomeRecommendPageFragment : BaseFragment() {
         view?.findViewById<RecyclerView>(R.id.rc_choice_end)?.apply {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         }
-        adapter = HomeAdapter(context).also { adapter ->
+        adapter = HomeAdapter(requireContext()).also { adapter ->
             adapter.setOnItemClickListener { _, _, position ->
                 val item = adapter.getItem(position)
                 JumpUtils.jumpToGameDetailsPage(adapter.context, item.id)

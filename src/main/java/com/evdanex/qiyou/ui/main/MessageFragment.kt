@@ -99,6 +99,7 @@ class MessageFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        pageNum = 1
         getActiveList()
     }
 
@@ -129,7 +130,7 @@ class MessageFragment : BaseFragment() {
                     view?.findViewById<EmptyView>(R.id.empty_view)?.visibility = View.GONE
                 }
 
-                override fun error(msg: String?, errorCode: Int) {
+                override fun error(msg: String, errorCode: Int) {
                     if (view?.findViewById<EmptyView>(R.id.empty_view)?.visibility == View.VISIBLE) {
                         view?.findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
                     }
