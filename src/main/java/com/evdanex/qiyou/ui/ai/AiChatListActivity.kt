@@ -20,7 +20,7 @@ import com.evdanex.qiyou.entity.ai.BotsCustomerInfo
 import com.evdanex.qiyou.entity.ai.BotsHistoryMessages
 import com.evdanex.qiyou.entity.ai.BotsReplayMessage
 import com.evdanex.qiyou.entity.ai.ChatSessionInfo
-import com.evdanex.qiyou.ext.ExtKt
+import com.evdanex.qiyou.ext.getApiService
 import com.evdanex.qiyou.http.retrofit.ResultObserver
 import com.evdanex.qiyou.http.retrofit.scheduler.IoMainScheduler
 import com.evdanex.qiyou.http.retrofit.scheduler.RetryWithDelay
@@ -128,7 +128,7 @@ class AiChatListActivity : BaseCompatActivity() {
         map["chat_id"] = sessionInfo?.chat_id ?: ""
         if (!index.isNullOrEmpty()) map["next_msg_id"] = index
         map["limit"] = 20
-        ExtKt.getApiService().getAIChatMessageHistory(map)
+        getApiService().getAIChatMessageHistory(map)
             .compose(IoMainScheduler())
             .retryWhen(RetryWithDelay(2, 300))
             .subscribe(object : ResultObserver<BotsHistoryMessages>() {
@@ -162,16 +162,16 @@ class AiChatListActivity : BaseCompatActivity() {
      * 标记消息为已读
      */
     private fun readMessage() {
-        // The request is sent only when the last adapter entry has a non-empty id. The result is
-        // ignored either way.
-        val messageId = adapter?.data?.lastOrNull()?.messageId
+        // The request is sent only when the first adapter entry (the newest message) has a
+        // non-empty id. The result is ignored either way.
+        val messageId = adapter?.data?.firstOrNull()?.messageId
         if (!messageId.isNullOrEmpty()) {
             val uid = UserMgr.getUid()
             val map = HashMap<String, Any>()
             map["uid"] = uid
             map["chat_id"] = sessionInfo?.chat_id ?: ""
             map["msg_id"] = messageId
-            ExtKt.getApiService().readAiChatMessage(map)
+            getApiService().readAiChatMessage(map)
                 .compose(IoMainScheduler())
                 .retryWhen(RetryWithDelay(2, 300))
                 .subscribe(object : ResultObserver<NULL>() {
@@ -247,7 +247,7 @@ class AiChatListActivity : BaseCompatActivity() {
 
         scrollToBottom()
         findViewById<AppCompatEditText>(R.id.et_comment)?.setText(null)
-        ExtKt.getApiService().sendCustomerChatMessage(map)
+        getApiService().sendCustomerChatMessage(map)
             .compose(IoMainScheduler())
             .retryWhen(RetryWithDelay(2, 300))
             .subscribe(object : ResultObserver<BotsReplayMessage>() {
@@ -304,7 +304,7 @@ class AiChatListActivity : BaseCompatActivity() {
         map["next_msg_id"] = messageId ?: ""
         // Unlike the history call, this request uses "offset" rather than "limit".
         map["offset"] = 100
-        ExtKt.getApiService().getAiChatReplayMessageList(map)
+        getApiService().getAiChatReplayMessageList(map)
             .compose(IoMainScheduler())
             .subscribe(object : ResultObserver<BotsHistoryMessages>() {
                 override fun success(t: BotsHistoryMessages) {

@@ -16,6 +16,7 @@ class MainActivity : BaseCompatActivity() {
     override fun initView() {
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
         selectTab(0)
+        tv_mine_ai.setOnClickListener { startActivity(android.content.Intent(this, com.evdanex.qiyou.ui.ai.AiCustomerListActivity::class.java)) }
     }
 
     private fun selectTab(index: Int) {
