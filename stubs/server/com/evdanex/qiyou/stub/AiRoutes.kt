@@ -48,7 +48,7 @@ class AiStore {
             .forEachIndexed { i, s ->
                 repeat(2) { k ->
                     addMsg(chat, "user", "$s（${i * 2 + k + 1}）")
-                    addMsg(chat, "bot", "听起来不错呀，和我多说说$s的事吧")
+                    addMsg(chat, "bot", "听起来不错呀，和我多说说${s}的事吧")
                 }
             }
         // 小雅's discussion area: 23 comments, the newest with 22 replies

@@ -217,7 +217,7 @@ class AiChatDiscussionAreaActivity : BaseCompatActivity() {
             .subscribe(object : ResultObserver<List<AiChatDiscussionAreaComment>>() {
                 override fun success(data: List<AiChatDiscussionAreaComment>) {
                     if (pageNum == 1) {
-                        mAdapter?.setNewInstance(data)
+                        mAdapter?.setNewInstance(data.toMutableList())
                     } else {
                         mAdapter?.addData(data)
                     }

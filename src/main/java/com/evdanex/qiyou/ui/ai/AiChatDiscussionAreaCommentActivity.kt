@@ -214,14 +214,18 @@ class AiChatDiscussionAreaCommentActivity : BaseCompatActivity() {
                     // Page 1 replaces the data. Later pages are appended after the loaded replies.
                     if (pageNum == 1) adapter?.setNewInstance(t) else adapter?.addData(t)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
+                    // A full page means more replies may follow
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(t.size >= 20)
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
                 }
 
                 override fun error(msg: String, code: Int) {
                     super.error(msg, code)
-                    // Any failure turns off load-more and marks the refresh as failed. Only a
-                    // pull-to-refresh starts a new request.
+                    // Any failure turns off load-more until a load succeeds, and marks the
+                    // refresh as failed.
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(false)
                     if (pageNum > 1) pageNum--
                 }
             })

@@ -79,7 +79,7 @@ class AiChatListActivity : BaseCompatActivity() {
             // The layout is reversed, so position 0 sits at the bottom and holds the newest
             // message. New messages go in with addData(0, …), and scrollToBottom targets position
             // 0.
-            layoutManager = LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true)
+            layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true)
             adapter = AiChatListAdapter(botsCustomerInfo,UserMgr.getUser()).apply {
                 setEmptyView(EmptyView(this@AiChatListActivity).setNoData())
             }.also { this@AiChatListActivity.adapter = it }
@@ -219,7 +219,7 @@ class AiChatListActivity : BaseCompatActivity() {
      */
     private fun sendMessage() {
         if (!UserMgr.isLogin()) {
-            DialogUtil.showGotoLoginActivity(getActivity())
+            DialogUtil.showGotoLoginActivity(activity)
             return
         }
         val edit = findViewById<AppCompatEditText>(R.id.et_comment)?.text.toString().trim()

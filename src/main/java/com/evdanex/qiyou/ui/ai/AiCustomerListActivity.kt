@@ -77,7 +77,7 @@ class AiCustomerListActivity : BaseCompatActivity() {
             .retryWhen(RetryWithDelay(2, 300))
             .subscribe(object : ResultObserver<List<BotsCustomerInfo>>() {
                 override fun success(t: List<BotsCustomerInfo>) {
-                    adapter?.setNewInstance(t)
+                    adapter?.setNewInstance(t.toMutableList())
                     
                     // After the first successful response, empty_view stays hidden.
                     findViewById<EmptyView>(R.id.empty_view)?.let {

@@ -74,7 +74,7 @@ class RechargeKaCoinFragment : BaseBottomDialogFragment() {
             .subscribe(object : ResultObserver<List<KaCoinPackageInfo>>() {
                 override fun success(list: List<KaCoinPackageInfo>) {
                     if (list.isNotEmpty()) {
-                        adapter?.setNewInstance(list)
+                        adapter?.setNewInstance(list.toMutableList())
                         adapter?.setSelectPosition(0)
                         view?.findViewById<EmptyView>(R.id.empty_view)?.setVisibility(View.GONE)
                     } else {
