@@ -29,8 +29,6 @@ class AiStore {
     val chats = mutableListOf<Chat>()
     /** comments of each bot, newest first */
     val comments = HashMap<String, MutableList<Comment>>()
-    var tutorial = "<h3>怎样和AI女友聊天</h3><p>1. 在AI女友列表里挑一位，点“开始聊天”。</p>" +
-        "<p>2. 输入想说的话并发送，她会在几秒内回复你。</p><p>3. 咖币可在列表顶部充值。</p>"
     private var ids = 100
 
     fun nextId() = ++ids
@@ -153,8 +151,5 @@ fun BackendStub.aiRoutes() {
                 target.add(0, AiStore.Comment(ai.nextId(), call["uid"], call["content"], System.currentTimeMillis() / 1000, call["phone_type"]))
             }
         }
-    }
-    route("api/config/page") { call ->
-        if (call["type"] == "13") ok(mapOf("content" to ai.tutorial)) else fail(1, "页面不存在")
     }
 }
