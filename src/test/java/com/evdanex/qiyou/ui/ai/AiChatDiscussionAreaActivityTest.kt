@@ -64,6 +64,7 @@ class AiChatDiscussionAreaActivityTest {
     fun repliesPageAndAReplyShowsFirst() {
         val area = AiFlow.openDiscussion()
         val list = commentList(area)
+        TestApp.waitUntil("the comments") { (list.adapter as AiChatDiscussionAreaAdapter).data.isNotEmpty() }
         AiFlow.row(list, 0).performClick()
         val replies = AiFlow.started(AiChatDiscussionAreaCommentActivity::class.java).get()
         val recycler = replies.findViewById<RecyclerView>(R.id.recycler)
