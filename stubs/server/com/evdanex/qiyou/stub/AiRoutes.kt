@@ -91,6 +91,9 @@ fun BackendStub.aiRoutes() {
             else -> {
                 val order = AiStore.Order("KB${ai.nextId()}", call["uid"], pack.second)
                 ai.orders[order.id] = order
+                route("pay/${order.id}") {
+                    BackendStub.Raw("text/html; charset=utf-8", "<html><body><p>咖币订单 ${order.id}：${pack.third} 元，${if (order.paid) "已支付" else "待支付"}</p></body></html>")
+                }
                 ok(mapOf("order_id" to order.id, "url" to base + "pay/${order.id}"))
             }
         }

@@ -63,6 +63,7 @@ class AiCustomerListActivityTest {
         val url = web.intent.getStringExtra("url")!!
         val order = ai.orders.values.single()
         assertEquals(TestApp.backend.base + "pay/" + order.id, url)
+        assertTrue(URL(url).readText().contains("30 元，待支付"))
         assertEquals("1001", order.uid)
         // 未支付：回到列表余额不变
         controller.pause().resume()
