@@ -247,7 +247,7 @@ class CaptureAuditListActivity : BaseCompatActivity() {
                     // search, refresh and status change resets pageNum to 1 first, so old rows are
                     // never mixed with new ones.
                     if (pageNum == 1) {
-                        adapter?.setNewInstance(t)
+                        adapter?.setNewInstance(t.toMutableList())
                     } else {
                         adapter?.addData(t)
                     }

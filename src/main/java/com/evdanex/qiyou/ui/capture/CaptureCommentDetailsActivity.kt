@@ -158,8 +158,9 @@ class CaptureCommentDetailsActivity : BaseCompatActivity() {
                     findViewById<AppCompatEditText>(R.id.et_comment)?.setText(null)
                     ToastUtil.show("发布成功")
                     dismissProgress()
-                    // Reloads replies so the newly posted one appears; the input is cleared only
-                    // after the server accepts it.
+                    // Reloads replies from page 1 so the newly posted one appears; the input is
+                    // cleared only after the server accepts it.
+                    pageNum = 1
                     getMessageCommentReplay()
                 }
 

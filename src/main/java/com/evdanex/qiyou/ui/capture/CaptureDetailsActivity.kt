@@ -313,7 +313,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
                     }, 500)
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
                 }
@@ -337,10 +337,10 @@ class CaptureDetailsActivity : BaseCompatActivity() {
         )
         DialogUtils.showTipsDialog(
             context = this,
-            tipsTitle = title as CharSequence?,
-            negativeStr = "取消",
-            positiveStr = "立即支付",
-            positive = {
+            message = title as CharSequence?,
+            leftText = "取消",
+            rightText = "立即支付",
+            rightOnclickListener = {
                 showProgress()
                 getApiService().payIntegral(HashMap<String, String?>().apply {
                     put("uid", UserMgr.getUid())
@@ -355,7 +355,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
                             dismissProgress()
                         }
 
-                        override fun error(msg: String?, code: Int) {
+                        override fun error(msg: String, code: Int) {
                             super.error(msg, code)
                             dismissProgress()
                         }
@@ -380,7 +380,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
             .subscribe(object : ResultObserver<List<Comment>?>() {
                 override fun success(t: List<Comment>?) {
                     if (pageNum == 1) {
-                        mAdapter?.setNewInstance(t)
+                        mAdapter?.setNewInstance(t?.toMutableList())
                     } else {
                         mAdapter?.addData(t!!)
                     }
@@ -395,7 +395,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
                     }
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     mAdapter?.loadMoreModule?.loadMoreFail()
 
@@ -433,7 +433,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
                     dismissProgress()
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     dismissProgress()
                 }

@@ -120,7 +120,7 @@ class CaptureListFragment : BaseFragment() {
                     // Page 1 comes from the first load, a pull-to-refresh or an empty-view retry,
                     // so it replaces the list; later pages append.
                     if (pageNum == 1) {
-                        adapter?.setNewInstance(t)
+                        adapter?.setNewInstance(t.toMutableList())
                     } else {
                         adapter?.addData(t)
                     }

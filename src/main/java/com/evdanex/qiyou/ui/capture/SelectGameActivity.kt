@@ -142,13 +142,13 @@ class SelectGameActivity : BaseCompatActivity() {
             .compose(IoMainScheduler())
             .retryWhen(RetryWithDelay(2, 300))
             .subscribe(object : ResultObserver<List<BaseApp>>() {
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     empty_view_hot.setLoadFail()
                 }
 
                 override fun success(t: List<BaseApp>) {
-                    recommendAdapter?.setNewInstance(t)
+                    recommendAdapter?.setNewInstance(t.toMutableList())
                     empty_view_hot.visibility = View.GONE
                 }
 
@@ -185,13 +185,13 @@ class SelectGameActivity : BaseCompatActivity() {
                 .retryWhen(RetryWithDelay(2, 300))
                 .subscribe(object : ResultObserver<List<BaseApp>>() {
                     override fun success(t: List<BaseApp>) {
-                        adapter?.setNewInstance(t)
+                        adapter?.setNewInstance(t.toMutableList())
                         // Reports how many items came back, e.g. 37 items shows "搜索到37个结果".
                         tv_search_result.text = "搜索到${t.size}个结果"
                         empty_view.visibility = View.GONE
                     }
 
-                    override fun error(msg: String?, code: Int) {
+                    override fun error(msg: String, code: Int) {
                         super.error(msg, code)
                         empty_view.setLoadFail()
                     }

@@ -67,7 +67,7 @@ class CollectListActivity : BaseCompatActivity(){
             .retryWhen(RetryWithDelay(2, 300))
             .subscribe(object : ResultObserver<List<Collect>>() {
                 override fun success(t: List<Collect>) {
-                    adapter?.setNewInstance(t)
+                    adapter?.setNewInstance(t.toMutableList())
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
                     findViewById<EmptyView>(R.id.empty_view)?.visibility = View.GONE
                 }

@@ -49,7 +49,7 @@ class BrowserHistoryActivity : BaseCompatActivity() {
             pageNum = 1
             getHistoryList()
         }
-        recycler.layoutManager = LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false)
+        recycler.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         adapter = BrowserHistoryAdapter()
         adapter?.setEmptyView(EmptyView(this).setNoData())
         adapter?.let {
@@ -60,7 +60,7 @@ class BrowserHistoryActivity : BaseCompatActivity() {
             }
             it.setOnItemLongClickListener { adapter, view, position ->
                 val item = it.getItem(position)
-                val build = android.app.AlertDialog.Builder(getActivity())
+                val build = android.app.AlertDialog.Builder(activity)
                 build.setTitle("确定删除记录")
                 build.setNegativeButton("取消") { dialog, which ->
                     dialog.dismiss()
@@ -104,7 +104,7 @@ class BrowserHistoryActivity : BaseCompatActivity() {
             .subscribe(object : ResultObserver<List<BaseApp>>() {
                 override fun success(t: List<BaseApp>) {
                     if (pageNum == 1) {
-                        adapter?.setNewInstance(t)
+                        adapter?.setNewInstance(t.toMutableList())
                     } else {
                         adapter?.addData(t)
                     }

@@ -1,8 +1,12 @@
 package com.evdanex.qiyou.ui.main
 
+import android.content.Intent
 import android.view.View
 import com.evdanex.qiyou.R
 import com.evdanex.qiyou.base.BaseCompatActivity
+import com.evdanex.qiyou.ui.capture.CaptureAuditListActivity
+import com.evdanex.qiyou.ui.collect.CollectListActivity
+import com.evdanex.qiyou.ui.history.BrowserHistoryActivity
 import kotlinx.android.synthetic.main.activity_main.*
 
 /**
@@ -16,6 +20,9 @@ class MainActivity : BaseCompatActivity() {
     override fun initView() {
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
         selectTab(0)
+        tv_mine_capture_audit.setOnClickListener { startActivity(Intent(this, CaptureAuditListActivity::class.java)) }
+        tv_mine_collect.setOnClickListener { startActivity(Intent(this, CollectListActivity::class.java)) }
+        tv_mine_history.setOnClickListener { startActivity(Intent(this, BrowserHistoryActivity::class.java)) }
     }
 
     private fun selectTab(index: Int) {

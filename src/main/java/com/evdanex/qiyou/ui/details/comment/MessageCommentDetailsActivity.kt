@@ -170,7 +170,8 @@ class MessageCommentDetailsActivity : BaseCompatActivity() {
                     findViewById<AppCompatEditText?>(R.id.et_comment)?.setText(null)
                     ToastUtil.show("发布成功")
                     dismissProgress()
-                    // Reloads replies for the current pageNum so the new reply can appear.
+                    // Reloads replies from page 1 so the new reply can appear.
+                    pageNum = 1
                     getMessageCommentReplay()
                 }
 
