@@ -62,6 +62,7 @@ class BackendStub {
     fun start(): BackendStub {
         startRoutes()
         accountRoutes()
+        captureRoutes()
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

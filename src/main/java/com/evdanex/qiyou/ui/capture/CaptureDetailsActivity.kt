@@ -103,7 +103,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
             pageNum = 1
             getMessageComment(false)
         }
-        mTopDelegateLayout?.setDelegateView(mTopWebView as IQMUIContinuousNestedTopView?)
+        mTopDelegateLayout?.setDelegateView(mTopWebView as IQMUIContinuousNestedTopView)
         val topLp =
             CoordinatorLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -233,7 +233,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
             javaScriptEnabled = true
             setGeolocationEnabled(true)
             loadWithOverviewMode = true
-            needInitialFocus = true
+            setNeedInitialFocus(true)
             javaScriptCanOpenWindowsAutomatically = true
             loadsImagesAutomatically = true
             defaultTextEncodingName = "utf-8"
@@ -424,8 +424,8 @@ class CaptureDetailsActivity : BaseCompatActivity() {
             put("content", content)
         }).compose(IoMainScheduler())
             .retryWhen(RetryWithDelay(2, 300))
-            .subscribe(object : ResultObserver<NULL?>() {
-                override fun success(t: NULL?) {
+            .subscribe(object : ResultObserver<NULL>() {
+                override fun success(t: NULL) {
                     findViewById<AppCompatEditText>(R.id.et_comment)?.setText(null)
                     QMUIKeyboardHelper.hideKeyboard(findViewById(R.id.et_comment))
                     ToastUtil.show("发布成功")
