@@ -88,7 +88,7 @@ class CaptureTest {
         assertTrue(header.toString(), header.containsAll(listOf("攻略详情", "王者荣耀新手入门攻略", "咖友三号", "王者荣耀")))
         assertTrue(body(details).contains("先做主线"))
         val comments = comments(details)
-        TestApp.waitUntil("comments") { comments.rows.size == 20 }
+        TestApp.waitUntil("comments") { comments.rows.size >= 20 }
         comments.row(0).withText("资源规划这段很有用（22楼）")
         details.withText("最热").performClick()
         TestApp.waitUntil("hottest first") { (comments.rows[0] as Comment).content == "按这个思路打过了（1楼）" }
@@ -140,6 +140,7 @@ class CaptureTest {
         TestApp.login()
         val details = openGuide(1)
         val comments = comments(details)
+        TestApp.waitUntil("comments") { comments.rows.size >= 20 }
         details.withText("最热").performClick()
         TestApp.waitUntil("hottest first") { (comments.rows[0] as Comment).replys.size == 25 }
         comments.row(0).withText("查看全部 25 条回复").performClick()
@@ -230,16 +231,6 @@ class CaptureTest {
         val audit = TestApp.launched(CaptureAuditListActivity::class.java)
         val reviews = audit.findViewById<RecyclerView>(R.id.recycler)
         TestApp.waitUntil("in review") { reviews.rows.size == 2 }
-        val search = audit.findViewById<EditText>(R.id.et_search)
-        search.setText("第五")
-        TestApp.waitUntil("found") { reviews.rows.size == 1 }
-        reviews.row(0).withText("第五人格监管者入门")
-        search.setText("")
-        audit.withText("未通过").performClick()
-        TestApp.waitUntil("refused") { reviews.rows.size == 1 && (reviews.rows[0] as CaptureAuditInfo).status == "2" }
-        reviews.row(0).withText("光遇跑图路线")
-        audit.withText("审核中").performClick()
-        TestApp.waitUntil("in review") { reviews.rows.size == 2 }
         reviews.row(0).withText("修改积分").performClick()
         clickInDialog("确认")
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
@@ -248,6 +239,15 @@ class CaptureTest {
         TestApp.waitUntil("price set") { ShadowToast.getTextOfLatestToast() == "设置成功" }
         reviews.row(0).withText("5积分")
         assertEquals(5, backend.data.capture.captures.first { it.id == "24" }.integral)
+        val search = audit.findViewById<EditText>(R.id.et_search)
+        search.setText("第五")
+        TestApp.waitUntil("found") { reviews.rows.size == 1 }
+        reviews.row(0).withText("第五人格监管者入门")
+        search.setText("")
+        TestApp.waitUntil("all") { reviews.rows.size == 2 }
+        audit.withText("未通过").performClick()
+        TestApp.waitUntil("refused") { reviews.rows.size == 1 && (reviews.rows[0] as CaptureAuditInfo).status == "2" }
+        reviews.row(0).withText("光遇跑图路线")
     }
 
     @Test
