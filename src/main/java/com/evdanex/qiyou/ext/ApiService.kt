@@ -3,7 +3,7 @@ package com.evdanex.qiyou.ext
 import com.evdanex.qiyou.http.retrofit.ApiServer
 
 /**
- * 接口对象，页面里直接写 apiService。单独一个文件：和 Ext.kt 的 getApiService() 编译后同名
+ * 接口对象，同 getApiService()（属性和函数在 JVM 上同名，故另放一个文件）
  */
 val apiService: ApiServer
     get() = getApiService()
