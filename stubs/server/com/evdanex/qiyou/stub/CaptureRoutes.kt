@@ -111,7 +111,7 @@ private fun BackendStub.auditJson(c: CaptureStore.Capture) = mapOf(
     "status_text" to listOf("审核中", "已通过", "未通过")[c.status]
 )
 
-private fun BackendStub.commentJson(c: CaptureStore.Comment, replys: List<CaptureStore.Reply> = c.replys) = mapOf(
+fun BackendStub.commentJson(c: CaptureStore.Comment, replys: List<CaptureStore.Reply> = c.replys) = mapOf(
     "id" to c.id, "uid" to c.uid, "user" to userJson(c.uid), "content" to c.content,
     "createtime" to c.createtime.toString(), "phone_type" to c.phone_type,
     "replys" to replys.map {
@@ -144,7 +144,7 @@ private val BackendStub.store get() = data.capture
 
 fun BackendStub.captureRoutes() {
     route("api/capture/list") { call ->
-        ok(store.captures.filter { it.status == 1 && (call["app_id"].isEmpty() || it.app_id == call["app_id"]) }
+        ok(store.captures.filter { it.status == 1 && (call["app_id"].isEmpty() || it.app_id == call["app_id"]) && it.title.contains(call["title"]) }
             .sortedByDescending { it.createtime }.page(call).map { captureJson(it, call["uid"]) })
     }
     route("api/capture/details") { call ->

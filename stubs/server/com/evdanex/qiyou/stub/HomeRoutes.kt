@@ -59,6 +59,10 @@ fun BackendStub.homeRoutes() {
                 "createtime" to it.createtime.toString(), "is_read" to if (it.id in read) 1 else 0)
         })
     }
+    route("api/active/comments") { call ->
+        if (data.account.byUid(call["uid"]) != null) store().read.getOrPut(call["uid"]) { HashSet() }.add(call["active_id"])
+        ok(data.capture.comments.filter { it.rid == "a" + call["active_id"] }.page(call).map { commentJson(it) })
+    }
     route("api.php/index/video_list") { call ->
         val shown = call["ids"].split(',').toSet()
         ok(store().videos.filter { it.id.toString() !in shown }.take(call.int("pageSize", 10)).map {

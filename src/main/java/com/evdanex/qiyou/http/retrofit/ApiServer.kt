@@ -292,7 +292,7 @@ interface ApiServer {
     // ---------------------------------------------------------------- 攻略
 
     /**
-     * 攻略列表，带 app_id 时只取该应用的攻略
+     * 攻略列表，带 app_id 时只取该应用的攻略，带 title 时只取标题含它的攻略
      */
     @FormUrlEncoded
     @POST("api/capture/list")
