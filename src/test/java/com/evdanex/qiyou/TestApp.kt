@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.evdanex.qiyou.entity.User
 import com.evdanex.qiyou.ext.getApiService
 import com.evdanex.qiyou.http.retrofit.RetrofitUtil
@@ -30,6 +31,9 @@ object TestApp {
     fun reset() {
         backend.reset()
         RetrofitUtil.reset()
+        // ViewModelProviders.of keeps the first test's Application in a static factory: a view model
+        // (AppModel) would open that test's database
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -22,3 +22,17 @@ enum class AppStatus {
     /** 已安装的版本不是最新的 */
     NOT_UPDATED
 }
+
+/**
+ * 状态在按钮和列表上的文字，没有记录（null）时为“下载”
+ */
+fun AppStatus?.text(): String = when (this) {
+    null -> "下载"
+    AppStatus.WAIT_4_DOWNLOAD, AppStatus.WAIT_4_UNZIP -> "等待中"
+    AppStatus.DOWNLOADING -> "下载中"
+    AppStatus.PAUSED -> "已暂停"
+    AppStatus.UNZIPPING -> "解压中"
+    AppStatus.WAIT_4_INSTALL, AppStatus.PAUSED_INSTALLED -> "安装"
+    AppStatus.INSTALLED, AppStatus.OPEN_EMULATOR -> "打开"
+    AppStatus.NOT_UPDATED -> "更新"
+}

@@ -6,6 +6,7 @@ import com.evdanex.qiyou.entity.CaptureAuditInfo
 import com.evdanex.qiyou.entity.CaptureInfo
 import com.evdanex.qiyou.entity.Collect
 import com.evdanex.qiyou.entity.Comment
+import com.evdanex.qiyou.entity.DetailGame
 import com.evdanex.qiyou.entity.DetailSpecial
 import com.evdanex.qiyou.entity.GameBigPicture
 import com.evdanex.qiyou.entity.GetIntegralInfo
@@ -663,4 +664,41 @@ interface ApiServer {
     @FormUrlEncoded
     @POST("api/message/user")
     fun getUserMessageList(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<List<UserMessage>>>
+
+    // ---------------------------------------------------------------- 游戏详情、评论
+
+    /**
+     * 某个标签（label_id）的游戏
+     */
+    @FormUrlEncoded
+    @POST("api/app/label")
+    fun getLabelGameList(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<MutableList<BaseApp>>>
+
+    /**
+     * 游戏详情（id），带 uid 时记入该用户的浏览记录
+     */
+    @FormUrlEncoded
+    @POST("api/app/details")
+    fun getGameDetails(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<DetailGame>>
+
+    /**
+     * 游戏（app_id）的评论，新的在前
+     */
+    @FormUrlEncoded
+    @POST("api/app/comments")
+    fun getGameCommentList(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<MutableList<Comment>>>
+
+    /**
+     * 游戏的一条评论和它的回复（分页）
+     */
+    @FormUrlEncoded
+    @POST("api/app/comment_replies")
+    fun getGameCommentReplay(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<Comment>>
+
+    /**
+     * 评论游戏，带 reply_id、reply_uid 时为回复评论
+     */
+    @FormUrlEncoded
+    @POST("api/app/comment")
+    fun commentGame(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<NULL>>
 }

@@ -15,7 +15,7 @@ import com.evdanex.qiyou.base.BaseCompatActivity
 import com.evdanex.qiyou.entity.BaseApp
 import com.evdanex.qiyou.entity.DetailSpecial
 import com.evdanex.qiyou.entity.Special
-import com.evdanex.qiyou.ext.ExtKt
+import com.evdanex.qiyou.ext.getApiService
 import com.evdanex.qiyou.http.retrofit.ResultObserver
 import com.evdanex.qiyou.http.retrofit.scheduler.IoMainScheduler
 import com.evdanex.qiyou.http.retrofit.scheduler.RetryWithDelay
@@ -99,7 +99,7 @@ class TopicDetailsActivity : BaseCompatActivity() {
             findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             findViewById<EmptyView>(R.id.empty_view)?.visibility = View.GONE
         } else {
-            ExtKt.getApiService()
+            getApiService()
                 .getTopicInfo(special?.id)
                 .compose(IoMainScheduler())
                 .retryWhen(RetryWithDelay(2, 300))

@@ -14,10 +14,7 @@ class HomeLikeAdapter : BaseQuickAdapter<BaseApp, BaseViewHolder>(
     R.layout.item_recy_home_like, null
 ) {
 
-    /**
-     * A null item passes a null icon and name straight to the loader and to the text view.
-     */
-    override fun convert(holder: BaseViewHolder, item: BaseApp?) {
+    override fun convert(holder: BaseViewHolder, item: BaseApp) {
         // These view IDs come from a different R class than the layout, so the inflated layout
         // must contain them.
         ImgLoadUtil.load(holder.getView<ImageView>(com.youka1.cc.R.id.iv_game_logo), item?.icon)

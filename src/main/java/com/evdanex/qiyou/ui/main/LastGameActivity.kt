@@ -93,7 +93,7 @@ class LastGameActivity : BaseCompatActivity() {
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
                 findViewById<EmptyView>(R.id.empty_view)?.visibility = View.GONE
             }
-            override fun error(msg: String?, errorCode: Int) {
+            override fun error(msg: String, errorCode: Int) {
                 if (findViewById<EmptyView>(R.id.empty_view)?.visibility == View.VISIBLE) {
                     findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
                 }

@@ -16,6 +16,7 @@ class MainActivity : BaseCompatActivity() {
     override fun initView() {
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
         selectTab(0)
+        tv_mine_last_game.setOnClickListener { LastGameActivity.start(this) }
     }
 
     private fun selectTab(index: Int) {

@@ -12,15 +12,8 @@ import com.youka1.cc.R
  * View type and layout come from the caller, so one class can bind several top-three cells.
  */
 class RankPageTopThreeProvider(
-    private val itemViewType: Int, private val layoutId: Int
+    override val itemViewType: Int, override val layoutId: Int
 ) : BaseItemProvider<Any>() {
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun convert(helper: BaseViewHolder, item: Any) {
         // Items that are not BaseApp bind null fields instead of throwing.
