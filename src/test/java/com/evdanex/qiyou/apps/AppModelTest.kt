@@ -65,8 +65,9 @@ class AppModelTest {
         )
 
         // 旧排队开始下载：更新后列表和按状态的查询都跟着变
+        val before = list
         model.updateAppEntity(byName.getValue("旧排队").apply { isWorking = 1; downloadProgress = 10 })
-        TestApp.waitUntil("the update") { list.first { it.name == "旧排队" }.downloadProgress == 10 }
+        TestApp.waitUntil("the update") { list !== before && list.first { it.name == "旧排队" }.downloadProgress == 10 }
         assertEquals(listOf("下载中", "旧排队"), names(dao { it.downloadingApps }))
         assertEquals(AppStatus.DOWNLOADING, model.getStatus2(list.first { it.name == "旧排队" }))
 

@@ -32,7 +32,9 @@ class GameDetailsActivityTest {
         val main = TestApp.start()
         TestApp.login()
         JumpUtils.jumpToGameDetailsPage(main, id)
-        return TestApp.launched(GameDetailsActivity::class.java)
+        return TestApp.launched(GameDetailsActivity::class.java).also { page ->
+            TestApp.waitUntil("the game") { page.findViewById<TextView>(R.id.tv_game_name).text.isNotEmpty() || id == "999" }
+        }
     }
 
     private fun <T> RecyclerView.items(count: Int): List<T> {
@@ -50,7 +52,7 @@ class GameDetailsActivityTest {
     @Test
     fun detailsShowTheGameItsCommentsAndQueueTheDownload() {
         val page = openGame("1")
-        TestApp.waitUntil("the game") { page.findViewById<TextView>(R.id.tv_game_name).text == "仙剑奇缘" }
+        assertEquals("仙剑奇缘", page.findViewById<TextView>(R.id.tv_game_name).text)
         val texts = TestApp.texts(page.window.decorView)
         assertTrue(texts.containsAll(listOf("19.07M  评分6.0", "角色扮演", "评论", "下载")))
         val comments = page.findViewById<RecyclerView>(R.id.recycler).items<Comment>(3)
@@ -107,7 +109,7 @@ class GameDetailsActivityTest {
         AppModel(page.application).insertAppEntity(AppEntity().apply {
             name = "仙剑奇缘"; downloadUrl = "http://h/app1.apk"; isInstalled = 1; downloadProgress = 100; queueTimeInMill = 1
         })
-        TestApp.waitUntil("the game") { page.findViewById<TextView>(R.id.tv_game_name).text == "街机三国" }
+        assertEquals("街机三国", page.findViewById<TextView>(R.id.tv_game_name).text)
         val download = page.findViewById<TextView>(R.id.tv_download)
         download.performClick()
         // 已在队列里：再点打开下载管理
