@@ -64,6 +64,7 @@ class BackendStub {
         accountRoutes()
         gameRoutes()
         aiRoutes()
+        captureRoutes()
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()
