@@ -109,7 +109,7 @@ class GameCaptureFragment : BaseFragment() {
                         // Page 1 (first load or refresh) replaces the whole list. Later pages are
                         // appended.
                         if (pageNum == 1) {
-                            adapter?.setNewInstance(t)
+                            adapter?.setNewInstance(t.toMutableList())
                         } else {
                             adapter?.addData(t)
                         }
@@ -128,7 +128,7 @@ class GameCaptureFragment : BaseFragment() {
                         refresh_layout?.finishLoadMore()
                     }
 
-                    override fun error(msg: String?, code: Int) {
+                    override fun error(msg: String, code: Int) {
                         super.error(msg, code)
                         empty_view_comment?.visibility = View.GONE
                         // Load-more stays off until a later request succeeds with a full page.

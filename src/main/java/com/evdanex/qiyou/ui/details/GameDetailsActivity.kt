@@ -93,6 +93,7 @@ class GameDetailsActivity : BaseCompatActivity() {
         showStatus()
         if (fragments.isEmpty()) {
             fragments.add(GameCommentFragment.instance(game))
+            fragments.add(GameCaptureFragment.instance(game))
             supportFragmentManager.beginTransaction().apply { fragments.forEach { add(R.id.fl_content, it) } }.commitNow()
             selectTab(0)
         }

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.evdanex.qiyou.R
 import com.evdanex.qiyou.TestApp
 import com.evdanex.qiyou.apps.AppModel
+import com.evdanex.qiyou.entity.CaptureInfo
 import com.evdanex.qiyou.entity.Comment
 import com.evdanex.qiyou.entity.Reply
 import com.evdanex.qiyou.room.entity.AppEntity
@@ -51,15 +52,19 @@ class GameDetailsActivityTest {
 
     @Test
     fun detailsShowTheGameItsCommentsAndQueueTheDownload() {
-        val page = openGame("1")
-        assertEquals("仙剑奇缘", page.findViewById<TextView>(R.id.tv_game_name).text)
+        val page = openGame("101")
+        assertEquals("原神", page.findViewById<TextView>(R.id.tv_game_name).text)
         val texts = TestApp.texts(page.window.decorView)
-        assertTrue(texts.containsAll(listOf("19.07M  评分6.0", "角色扮演", "评论", "下载")))
+        assertTrue(texts.containsAll(listOf("300.00M  评分9.5", "角色扮演", "评论", "攻略", "下载")))
         val comments = page.findViewById<RecyclerView>(R.id.recycler).items<Comment>(3)
         assertEquals(listOf("剧情很感人，配乐一流", "战斗系统有点难，多练练就好", "还不错"), comments.map { it.content })
         assertTrue(TestApp.texts(page.window.decorView).contains("查看全部 2 条回复"))
         // 打开过的游戏记入浏览记录
-        assertEquals(listOf("1001" to "1"), TestApp.backend.data.game.history.map { it.uid to it.app_id })
+        assertEquals("101", TestApp.backend.data.capture.history.getValue("1001").first().app_id)
+        // 攻略页：这个游戏的攻略
+        page.findViewById<View>(R.id.tv_tab_capture).performClick()
+        val guides = page.supportFragmentManager.fragments[1].requireView().findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(listOf("原神新手入门攻略", "原神角色培养指南", "原神阵容搭配推荐"), guides.items<CaptureInfo>(3).map { it.title })
 
         page.findViewById<TextView>(R.id.tv_download).performClick()
         assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast())
@@ -68,8 +73,8 @@ class GameDetailsActivityTest {
         var apps: List<AppEntity> = emptyList()
         model.liveList.observeForever { apps = it }
         TestApp.waitUntil("the queued app") { apps.isNotEmpty() }
-        assertEquals(TestApp.backend.base + "download/app1.apk", apps.single().downloadUrl)
-        assertEquals("com.qiyou.game1", apps.single().webPackage)
+        assertEquals(TestApp.backend.base + "download/app101.apk", apps.single().downloadUrl)
+        assertEquals("com.qiyou.game101", apps.single().webPackage)
     }
 
     @Test
@@ -81,7 +86,7 @@ class GameDetailsActivityTest {
 
     @Test
     fun commentThreadListsRepliesAndTakesAReply() {
-        val page = openGame("1")
+        val page = openGame("101")
         page.findViewById<RecyclerView>(R.id.recycler).apply { items<Comment>(3) }.clickRow(0)
         val thread = TestApp.launched(GameCommentDetailsActivity::class.java)
         assertEquals("评论详细", thread.findViewById<TextView>(R.id.tv_page_title).text)
@@ -104,20 +109,20 @@ class GameDetailsActivityTest {
 
     @Test
     fun downloadManagerShowsQueuedAppsWithTheirStatus() {
-        val page = openGame("26")
+        val page = openGame("124")
         // 已装好的应用（下载任务里“打开”过的）
         AppModel(page.application).insertAppEntity(AppEntity().apply {
-            name = "仙剑奇缘"; downloadUrl = "http://h/app1.apk"; isInstalled = 1; downloadProgress = 100; queueTimeInMill = 1
+            name = "原神"; downloadUrl = "http://h/app101.apk"; isInstalled = 1; downloadProgress = 100; queueTimeInMill = 1
         })
-        assertEquals("街机三国", page.findViewById<TextView>(R.id.tv_game_name).text)
+        assertEquals("元气骑士", page.findViewById<TextView>(R.id.tv_game_name).text)
         val download = page.findViewById<TextView>(R.id.tv_download)
         download.performClick()
         // 已在队列里：再点打开下载管理
         download.performClick()
         val manager = TestApp.launched(DownloadManagerActivity::class.java)
         val rows = manager.findViewById<RecyclerView>(R.id.recycler).items<AppEntity>(2)
-        assertEquals(listOf("街机三国", "仙剑奇缘"), rows.map { it.name })
+        assertEquals(listOf("元气骑士", "原神"), rows.map { it.name })
         val texts = TestApp.texts(manager.window.decorView)
-        assertTrue(texts.toString(), texts.containsAll(listOf("下载管理", "街机三国", "等待中", "仙剑奇缘", "打开")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("下载管理", "元气骑士", "等待中", "原神", "打开")))
     }
 }

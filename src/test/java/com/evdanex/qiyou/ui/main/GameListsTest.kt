@@ -56,18 +56,18 @@ class GameListsTest {
         TestApp.backend.failingPaths.clear()
         empty.performClick()
         val list = page.findViewById<RecyclerView>(R.id.recycler)
-        assertEquals(listOf("街机三国", "问道长生", "宝石迷阵"), list.names(20).take(3))
+        assertEquals(listOf("元气骑士", "欢乐斗地主", "天天酷跑"), list.names(20).take(3))
         assertEquals(View.GONE, empty.visibility)
         page.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
-        assertEquals("仙剑奇缘", list.names(26).last())
+        assertEquals("原神", list.names(24).last())
         assertFalse(page.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore())
-        assertEquals("26", list.openRow(0))
+        assertEquals("124", list.openRow(0))
     }
 
     @Test
     fun gamesOfATagFromTheDetailsPage() {
         val main = TestApp.start()
-        JumpUtils.jumpToGameDetailsPage(main, "1")
+        JumpUtils.jumpToGameDetailsPage(main, "101")
         val details = TestApp.launched(GameDetailsActivity::class.java)
         val labels = details.findViewById<LinearLayout>(R.id.layout_labels)
         TestApp.waitUntil("the tags") { labels.childCount == 1 }
@@ -75,25 +75,25 @@ class GameListsTest {
         val page = TestApp.launched(GameListActivity::class.java)
         assertEquals("角色扮演", page.findViewById<TextView>(R.id.tv_page_title).text)
         val list = page.findViewById<RecyclerView>(R.id.recycler)
-        assertEquals(listOf("仙剑奇缘", "梦幻西游记", "消消乐园", "天天酷跑", "海岛大亨", "开心斗地主", "问道长生"), list.names(7))
-        assertTrue(TestApp.texts(page.window.decorView).contains("19.07M  评分6.0"))
-        assertEquals("5", list.openRow(1))
+        assertEquals(listOf("原神", "崩坏：星穹铁道", "阴阳师", "植物大战僵尸2", "恋与制作人", "航海王热血航线"), list.names(6))
+        assertTrue(TestApp.texts(page.window.decorView).contains("300.00M  评分9.5"))
+        assertEquals("105", list.openRow(1))
     }
 
     @Test
     fun topicListsItsAppsAndTheRecommendedFormListsWhatItIsGiven() {
         val main = TestApp.start()
-        TopicDetailsActivity.start(main, Special().apply { id = "1"; name = "仙侠合集" })
+        TopicDetailsActivity.start(main, Special().apply { id = "1"; name = "热门合集" })
         val topic = TestApp.launched(TopicDetailsActivity::class.java)
-        assertEquals("仙侠合集", topic.findViewById<TextView>(R.id.tv_page_title).text)
+        assertEquals("热门合集", topic.findViewById<TextView>(R.id.tv_page_title).text)
         val apps = topic.findViewById<RecyclerView>(R.id.recycler)
-        assertEquals(listOf("仙剑奇缘", "梦幻西游记", "神雕侠侣"), apps.names(11).take(3))
-        assertEquals("1", apps.openRow(0))
+        assertEquals(listOf("原神", "崩坏：星穹铁道", "阴阳师"), apps.names(11).take(3))
+        assertEquals("101", apps.openRow(0))
 
-        TopicDetailsActivity.start(main, listOf(BaseApp().apply { id = "9"; name = "消消乐园" }, BaseApp().apply { id = "8"; name = "植物防线" }))
+        TopicDetailsActivity.start(main, listOf(BaseApp().apply { id = "114"; name = "开心消消乐" }, BaseApp().apply { id = "122"; name = "天天酷跑" }))
         val more = TestApp.launched(TopicDetailsActivity::class.java)
         assertEquals("更多推荐", more.findViewById<TextView>(R.id.tv_page_title).text)
-        assertEquals(listOf("消消乐园", "植物防线"), more.findViewById<RecyclerView>(R.id.recycler).names(2))
+        assertEquals(listOf("开心消消乐", "天天酷跑"), more.findViewById<RecyclerView>(R.id.recycler).names(2))
 
         // 不存在的专题
         TopicDetailsActivity.start(main, Special().apply { id = "9"; name = "旧专题" })

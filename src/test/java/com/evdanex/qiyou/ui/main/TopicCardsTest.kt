@@ -32,21 +32,21 @@ class TopicCardsTest {
     @Test
     fun topicCardShowsUpToEightAppsAndOpensOne() {
         val main = TestApp.start()
-        val topic = Special().apply { name = "仙侠合集"; apps = getApiService().getTopicInfo("1").blockingFirst().data.apps }
+        val topic = Special().apply { name = "热门合集"; apps = getApiService().getTopicInfo("1").blockingFirst().data.apps }
         assertEquals(11, topic.apps.size)
         val list = RecyclerView(main).apply {
             layoutManager = LinearLayoutManager(main)
             adapter = LastAdapter().apply { setNewInstance(mutableListOf(topic)) }
         }.laidOut()
         val card = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("仙侠合集", card.findViewById<TextView>(R.id.tv_title).text)
+        assertEquals("热门合集", card.findViewById<TextView>(R.id.tv_title).text)
         val grid = card.findViewById<RecyclerView>(R.id.recycler_topic)
         assertEquals(8, grid.adapter!!.itemCount)
-        assertEquals("仙剑奇缘", grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_game_name).text)
+        assertEquals("原神", grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_game_name).text)
         grid.findViewHolderForAdapterPosition(7)!!.itemView.performClick()
         val opened = TestApp.nextStarted()!!
         assertEquals(GameDetailsActivity::class.java.name, opened.component!!.className)
-        assertEquals("20", opened.getStringExtra("id"))
+        assertEquals("106", opened.getStringExtra("id"))
     }
 
     @Test
@@ -65,7 +65,7 @@ class TopicCardsTest {
         }.laidOut()
         val cells = (0..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
         assertEquals(top.map { it.name }, cells.map { it.findViewById<TextView>(R.id.tv_game_name).text.toString() })
-        assertEquals("街机三国", (top[0] as BaseApp).name)
-        assertEquals("102.52M", cells[0].findViewById<TextView>(R.id.tv_download_count).text.toString())
+        assertEquals("元气骑士", (top[0] as BaseApp).name)
+        assertEquals("2.47G", cells[0].findViewById<TextView>(R.id.tv_download_count).text.toString())
     }
 }
