@@ -17,6 +17,7 @@ import com.evdanex.qiyou.entity.Reply
 import com.evdanex.qiyou.ui.details.comment.MessageCommentAdapter
 import com.evdanex.qiyou.ui.account.LoginActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -150,7 +151,7 @@ class CaptureTest {
         assertEquals(25, replies.rows.size)
         val refresh = thread.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         refresh.autoRefresh()
-        TestApp.waitUntil("page 1") { replies.rows.size == 20 }
+        TestApp.waitUntil("page 1") { replies.rows.size == 20 && refresh.state == RefreshState.None }
         refresh.autoLoadMore()
         TestApp.waitUntil("page 2") { replies.rows.size == 25 }
         thread.findViewById<EditText>(R.id.et_comment).setText("我也这么觉得")
