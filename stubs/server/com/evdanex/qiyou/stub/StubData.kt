@@ -6,6 +6,7 @@ package com.evdanex.qiyou.stub
 class StubData {
     val account = AccountStore()
     val home = HomeStore()
+    val game = GameStore()
     val ai = AiStore()
     val capture = CaptureStore()
 
