@@ -1,10 +1,17 @@
 package com.evdanex.qiyou.stub
 
 /**
- * Home, feed and rank: the user leaderboard, the feed (活动) with each user's read state and the
- * comments under each entry, the video list and its once-a-day fee.
+ * Home, feed and rank: the banners, essence comments and game list of the 推荐 page (games from the
+ * guides' catalogue), the apps users shared (咖友资源), the user leaderboard, the feed (活动) with each
+ * user's read state and the comments under each entry, the video list and its once-a-day fee.
  */
 class HomeStore {
+    /** type "0" an app (ref: game id), "1" a topic (ref: topic id), "2" a web page (ref: path on the stand-in) */
+    class Banner(val type: String, val title: String, val ref: String)
+
+    /** a game of the catalogue shared by a user */
+    class Shared(val app_id: String, val uid: String, val createtime: Long, val downloads: Int)
+
     /** a user on the leaderboard; uids 1001-1003 are the seeded accounts */
     class Player(val uid: String, val name: String, val sign: String, val down: Int)
 
@@ -20,6 +27,15 @@ class HomeStore {
         .sortedByDescending { it.down }
 
     private val now = System.currentTimeMillis() / 1000
+
+    val banners = listOf(
+        Banner("0", "本周精选：原神", "101"), Banner("1", "专题：热门合集", "1"), Banner("2", "周年庆活动开启", "page/anniversary.html")
+    )
+
+    /** all 24 games of the catalogue, shared by the seeded users at different times */
+    val shared = (0 until 24).map { i ->
+        Shared("${101 + i}", listOf("1001", "1002", "1003")[i % 3], now - (i * 7 % 24) * 3600L, (i * 53 % 97) * 10 + 5)
+    }
 
     /** newest first */
     val actives = listOf(
@@ -46,6 +62,44 @@ private fun <T> List<T>.page(call: BackendStub.Call, defaultSize: Int = 20): Lis
 
 fun BackendStub.homeRoutes() {
     val store = { data.home }
+    val games = { data.capture.games }
+    route("api/home/banner") { call ->
+        ok(store().banners.page(call).mapIndexed { i, b ->
+            val topic = data.game.topics.firstOrNull { b.type == "1" && it.first == b.ref }
+            mapOf("type" to b.type, "title" to b.title, "pic" to base + "img/banner${i + 1}.png",
+                "app" to data.capture.gameJson(data.capture.game(if (b.type == "0") b.ref else ""), base),
+                "topic" to if (topic == null) emptyMap<String, String>()
+                else mapOf("id" to topic.first, "name" to topic.second, "desc" to "${topic.third.size}款好游戏，一次玩个够"),
+                "url" to if (b.type == "2") base + b.ref else "")
+        })
+    }
+    route("page/anniversary.html") {
+        BackendStub.Raw("text/html; charset=utf-8", "<html><head><title>周年庆</title></head><body><p>周年庆活动进行中</p></body></html>")
+    }
+    route("api/home/essence_comments") { call ->
+        ok(data.game.comments.sortedByDescending { it.createtime }.page(call, 7).map { c ->
+            val u = data.account.byUid(c.uid)!!
+            mapOf("id" to c.id, "uid" to c.uid, "content" to c.content, "createtime" to c.createtime.toString(),
+                "user" to mapOf("uid" to u.uid, "name" to u.name, "head" to base + "img/head${u.uid}.png"),
+                "app" to data.capture.gameJson(data.capture.game(c.app_id), base))
+        })
+    }
+    route("api/home/games") { call ->
+        val shown = call["ids"].split(',').toSet()
+        ok(games().filter { it.id !in shown }.take(call.int("pageSize", 10)).map { g ->
+            val label = ((games().indexOf(g) % 4) + 1).toString()
+            data.capture.gameJson(g, base) + mapOf("pic" to base + "img/cover${g.id}.png",
+                "labels" to listOf(mapOf("id" to label, "name" to data.game.labels[label])))
+        })
+    }
+    route("api/app/shared") { call ->
+        val shared = when (call["order_type"]) {
+            "0" -> store().shared.sortedByDescending { it.createtime }
+            "2" -> store().shared.sortedByDescending { data.capture.game(it.app_id)!!.score.toDouble() }
+            else -> store().shared.sortedByDescending { it.downloads }
+        }
+        ok(shared.page(call).map { data.capture.gameJson(data.capture.game(it.app_id), base) })
+    }
     route("api/user/rank") { call ->
         ok(store().players.page(call).map {
             mapOf("uid" to it.uid, "name" to it.name, "head" to base + "img/head${it.uid}.png", "sign" to it.sign,

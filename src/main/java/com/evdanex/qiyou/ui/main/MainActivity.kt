@@ -32,7 +32,7 @@ class MainActivity : BaseCompatActivity() {
     private val tabs by lazy { listOf(tv_tab_home, tv_tab_message, tv_tab_rank, tv_tab_mine) }
 
     /** 首页、动态、排行标签的页面，放在 fl_content 里 */
-    private val pages: List<Fragment?> by lazy { listOf(null, null, UserRankFragment.instance()) }
+    private val pages: List<Fragment?> by lazy { listOf(null, MessageFragment(), UserRankFragment.instance()) }
 
     private var currentTab = 0
 
