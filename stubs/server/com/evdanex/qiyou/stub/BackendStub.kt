@@ -48,6 +48,9 @@ class BackendStub {
         routes[path] = handler
     }
 
+    /** the handler registered for [path], if any */
+    fun routeOf(path: String): ((Call) -> Any)? = routes[path]
+
     fun ok(data: Any = emptyMap<String, Any>()): Map<String, Any> = mapOf("code" to 0, "msg" to "success", "data" to data)
 
     fun fail(code: Int, msg: String): Map<String, Any> = mapOf("code" to code, "msg" to msg)
@@ -62,6 +65,8 @@ class BackendStub {
     fun start(): BackendStub {
         startRoutes()
         accountRoutes()
+        uploadRoutes()
+        messageRoutes()
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

@@ -15,4 +15,11 @@ object JumpUtils {
     fun jumpToWeb(context: Context?, url: String?) {
         WebActivity.start(context, "", url)
     }
+
+    /**
+     * 打开游戏详情页（[id] 为应用id）。详情页接入前不跳转
+     */
+    @JvmStatic
+    fun jumpToGameDetailsPage(context: Context?, id: String?) {
+    }
 }

@@ -16,6 +16,10 @@ class MainActivity : BaseCompatActivity() {
     override fun initView() {
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
         selectTab(0)
+        tv_mine_my_upload.setOnClickListener { startActivity(android.content.Intent(this, com.evdanex.qiyou.ui.upload.MyUploadActivity::class.java)) }
+        tv_mine_upload_app.setOnClickListener { startActivity(android.content.Intent(this, com.evdanex.qiyou.ui.upload.UploadAppActivity::class.java)) }
+        tv_mine_wishing.setOnClickListener { startActivity(android.content.Intent(this, com.evdanex.qiyou.ui.wishing.WishingBottleActivity::class.java)) }
+        tv_mine_message.setOnClickListener { startActivity(android.content.Intent(this, com.evdanex.qiyou.ui.message.MessageCenterActivity::class.java)) }
     }
 
     private fun selectTab(index: Int) {

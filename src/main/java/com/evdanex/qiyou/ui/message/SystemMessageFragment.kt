@@ -103,7 +103,7 @@ class SystemMessageFragment : BaseFragment()
                     refresh_layout?.finishLoadMore()
                     empty_view?.visibility = View.GONE
                 }
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     // Load-fail shows only while the empty view is still visible, meaning no page
                     // has loaded yet.

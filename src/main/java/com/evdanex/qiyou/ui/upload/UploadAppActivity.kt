@@ -423,7 +423,7 @@ class UploadAppActivity : BaseCompatActivity() {
         images.addAll(coverList)
         if (images.isNotEmpty()) {
             UploadManager.getInstance()
-                .upLoadImageMore(images, object : UploadManager.UploadCallback {
+                .upLoadImageMore(images, object : UploadManager.UploadCallback() {
                     override fun onUploadSuccess(images: MutableList<String>?) {
                         if (images != null && images.isNotEmpty()) {
                             // The first URL is taken as the icon. The rest are joined into the

@@ -1,0 +1,48 @@
+package com.evdanex.qiyou.stub
+
+/**
+ * Messages: system notices for everyone, and replies to a user's comments (game comments, type 5;
+ * feed comments, type 6).
+ */
+class MessageStore {
+    class Notice(val type: String, val title: String, val content: String)
+
+    class Reply(
+        val uid: String, val type: String, val value_id: String, val master_comment_id: String,
+        val content: String, val master_content: String, val createtime_f: String, val fuid: String
+    )
+
+    /** 23 notices, newest first: one full page of 20 and a second page of 3 */
+    val notices = MutableList(23) { i ->
+        val n = 23 - i
+        if (n % 5 == 0) Notice("11", "版本更新公告 第${n}期", "<p>第${n}期更新：</p><p>新增许愿瓶，<b>修复</b>已知问题。</p>")
+        else Notice("1", "签到提醒 第${n}期", "今日签到可领取${n}积分")
+    }
+
+    val replies = mutableListOf(
+        Reply("1001", "5", "3001", "501", "这个版本确实好玩", "像素农场太解压了", "12-01 10:20", "1002"),
+        Reply("1001", "6", "801", "601", "同意，攻略很详细", "分享一个开荒攻略", "11-28 21:05", "1003"),
+        Reply("1001", "5", "3002", "502", "我也卡在第三关", "第三关怎么过？", "11-20 08:45", "1003"),
+        Reply("1002", "6", "802", "602", "谢谢分享", "新手入门指南", "11-18 19:30", "1001")
+    )
+}
+
+private fun <T> BackendStub.pageOf(list: List<T>, call: BackendStub.Call): List<T> {
+    val size = call.int("pageSize", 20)
+    return list.drop((call.int("page", 1) - 1) * size).take(size)
+}
+
+fun BackendStub.messageRoutes() {
+    route("api/message/system") { call ->
+        if (data.account.byUid(call["uid"]) == null) fail(1, "请先登录") else ok(pageOf(data.message.notices, call))
+    }
+    route("api/message/user") { call ->
+        if (data.account.byUid(call["uid"]) == null) return@route fail(1, "请先登录")
+        ok(pageOf(data.message.replies.filter { it.uid == call["uid"] }, call).map {
+            val from = data.account.byUid(it.fuid)!!
+            mapOf("uid" to it.uid, "type" to it.type, "value_id" to it.value_id, "master_comment_id" to it.master_comment_id,
+                "content" to it.content, "master_content" to it.master_content, "createtime_f" to it.createtime_f,
+                "fuser" to mapOf("uid" to from.uid, "name" to from.name, "head" to base + "img/head${from.uid}.png", "sign" to from.sign))
+        })
+    }
+}
