@@ -48,9 +48,6 @@ class BackendStub {
         routes[path] = handler
     }
 
-    /** the handler registered for [path], if any */
-    fun routeOf(path: String): ((Call) -> Any)? = routes[path]
-
     fun ok(data: Any = emptyMap<String, Any>()): Map<String, Any> = mapOf("code" to 0, "msg" to "success", "data" to data)
 
     fun fail(code: Int, msg: String): Map<String, Any> = mapOf("code" to code, "msg" to msg)
@@ -95,7 +92,11 @@ class BackendStub {
             } else {
                 parseForm(String(body, Charsets.UTF_8), params)
             }
-            val reply = synchronized(this) { handler(Call(path, host, params, files)) }
+            val token = exchange.requestHeaders.getFirst("token")
+            val reply = synchronized(this) {
+                if (!token.isNullOrEmpty() && data.account.byToken(token) == null) loginExpired()
+                else handler(Call(path, host, params, files))
+            }
             if (reply is Raw) send(exchange, 200, reply.contentType, reply.body)
             else send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply))
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.evdanex.qiyou.stub
 import java.security.MessageDigest
 
 /**
- * Uploads: the upload rules page, APKs sent in blocks and joined again, images, the uploaded apps
+ * Uploads: APKs sent in blocks and joined again, images, the uploaded apps
  * (each in review, approved or rejected) and wishes.
  */
 class UploadStore {
@@ -15,7 +15,6 @@ class UploadStore {
 
     class Wish(val uid: String, val type: Int, val content: String, val pics: List<String>)
 
-    val rules = "<p>1. 上传的应用需为正版安装包，<b>审核通过</b>后展示在咖友资源。</p><p>2. 请如实填写名称、包名和版本号。</p>"
     private var ids = 100
     fun nextId() = (++ids).toString()
 
@@ -41,11 +40,6 @@ private fun md5(bytes: ByteArray): String = MessageDigest.getInstance("MD5").dig
 private val BackendStub.upload get() = data.upload
 
 fun BackendStub.uploadRoutes() {
-    val otherPages = routeOf("api/config/page")
-    route("api/config/page") { call ->
-        if (call["type"] == "6") ok(mapOf("content" to upload.rules))
-        else otherPages?.invoke(call) ?: fail(1, "页面不存在")
-    }
     route("api/upload/url") { ok(mapOf("upload_url" to base + "api/upload/block")) }
     route("api/upload/block") { call ->
         val total = call.int("total_blob_num")
