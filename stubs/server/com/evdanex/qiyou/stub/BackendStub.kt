@@ -62,6 +62,7 @@ class BackendStub {
     fun start(): BackendStub {
         startRoutes()
         accountRoutes()
+        aiRoutes()
         uploadRoutes()
         messageRoutes()
         server.executor = Executors.newFixedThreadPool(4)

@@ -37,6 +37,7 @@ class MainActivity : BaseCompatActivity() {
         tv_mine_set_phone.setOnClickListener { startLoggedIn(SetPhoneActivity::class.java) }
         tv_mine_level.setOnClickListener { startActivity(Intent(this, LevelActivity::class.java)) }
         tv_mine_invitation.setOnClickListener { startLoggedIn(InvitationCodeActivity::class.java) }
+        tv_mine_ai.setOnClickListener { startActivity(Intent(this, com.evdanex.qiyou.ui.ai.AiCustomerListActivity::class.java)) }
         tv_mine_my_upload.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.upload.MyUploadActivity::class.java) }
         tv_mine_upload_app.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.upload.UploadAppActivity::class.java) }
         tv_mine_wishing.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.wishing.WishingBottleActivity::class.java) }
