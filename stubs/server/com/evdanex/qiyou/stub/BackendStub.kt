@@ -63,6 +63,7 @@ class BackendStub {
         startRoutes()
         accountRoutes()
         aiRoutes()
+        captureRoutes()
         uploadRoutes()
         messageRoutes()
         server.executor = Executors.newFixedThreadPool(4)

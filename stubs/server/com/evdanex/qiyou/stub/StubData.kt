@@ -6,6 +6,7 @@ package com.evdanex.qiyou.stub
 class StubData {
     val account = AccountStore()
     val ai = AiStore()
+    val capture = CaptureStore()
     val upload = UploadStore()
     val message = MessageStore()
 

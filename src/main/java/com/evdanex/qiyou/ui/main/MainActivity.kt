@@ -9,6 +9,9 @@ import com.evdanex.qiyou.ui.account.ChooseChangePwdTypeActivity
 import com.evdanex.qiyou.ui.account.LevelActivity
 import com.evdanex.qiyou.ui.account.LoginActivity
 import com.evdanex.qiyou.ui.account.SetPhoneActivity
+import com.evdanex.qiyou.ui.capture.CaptureAuditListActivity
+import com.evdanex.qiyou.ui.collect.CollectListActivity
+import com.evdanex.qiyou.ui.history.BrowserHistoryActivity
 import com.evdanex.qiyou.ui.integral.InvitationCodeActivity
 import com.evdanex.qiyou.util.PopupUtils
 import com.evdanex.qiyou.util.UserMgr
@@ -38,6 +41,9 @@ class MainActivity : BaseCompatActivity() {
         tv_mine_level.setOnClickListener { startActivity(Intent(this, LevelActivity::class.java)) }
         tv_mine_invitation.setOnClickListener { startLoggedIn(InvitationCodeActivity::class.java) }
         tv_mine_ai.setOnClickListener { startActivity(Intent(this, com.evdanex.qiyou.ui.ai.AiCustomerListActivity::class.java)) }
+        tv_mine_capture_audit.setOnClickListener { startActivity(Intent(this, CaptureAuditListActivity::class.java)) }
+        tv_mine_collect.setOnClickListener { startActivity(Intent(this, CollectListActivity::class.java)) }
+        tv_mine_history.setOnClickListener { startActivity(Intent(this, BrowserHistoryActivity::class.java)) }
         tv_mine_my_upload.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.upload.MyUploadActivity::class.java) }
         tv_mine_upload_app.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.upload.UploadAppActivity::class.java) }
         tv_mine_wishing.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.wishing.WishingBottleActivity::class.java) }
