@@ -62,6 +62,7 @@ class BackendStub {
     fun start(): BackendStub {
         startRoutes()
         accountRoutes()
+        gameRoutes()
         aiRoutes()
         captureRoutes()
         uploadRoutes()

@@ -5,6 +5,7 @@ package com.evdanex.qiyou.stub
  */
 class StubData {
     val account = AccountStore()
+    val game = GameStore()
     val ai = AiStore()
     val capture = CaptureStore()
     val upload = UploadStore()
