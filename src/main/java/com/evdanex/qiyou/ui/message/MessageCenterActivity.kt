@@ -25,7 +25,7 @@ class MessageCenterActivity : BaseCompatActivity() {
     override fun initView() {
         iv_back.setOnClickListener { finish() }
         tv_page_title.text = "消息中心"
-        val pages = listOf(IndicatorFragment("系统通知", SystemMessageFragment()))
+        val pages = listOf(IndicatorFragment("系统通知", SystemMessageFragment()), IndicatorFragment("用户消息", UserMessageFragment()))
         val navigator = CommonNavigator(this)
         navigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int = pages.size

@@ -117,7 +117,7 @@ class UserMessageFragment : BaseFragment()
                     refresh_layout?.finishLoadMore()
                     empty_view?.visibility = View.GONE
                 }
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     // Load-fail shows only while the empty view is still visible, meaning nothing
                     // has loaded yet.

@@ -3,9 +3,11 @@ package com.evdanex.qiyou.ui.upload
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evdanex.qiyou.R
 import com.evdanex.qiyou.TestApp
+import com.evdanex.qiyou.ui.details.GameDetailsActivity
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,7 +34,10 @@ class MyUploadActivityTest {
 
         val approved = list(1)
         TestApp.waitUntil("approved uploads") { (approved.adapter as MyUploadAdapter).data.size == 2 }
-        assertEquals(listOf("像素农场", "34.00M", "查看"), TestApp.texts(UploadFlow.row(approved, 0)))
+        assertEquals(listOf("江南百景图", "34.00M", "查看"), TestApp.texts(UploadFlow.row(approved, 0)))
+        UploadFlow.row(approved, 0).findViewById<View>(R.id.tv_action).performClick()
+        val game = TestApp.launched(GameDetailsActivity::class.java)
+        TestApp.waitUntil("the game page") { game.findViewById<TextView>(R.id.tv_game_name).text == "江南百景图" }
         tab("未通过")
         assertEquals(listOf("消消乐园", "50.00M", "编辑", "驳回说明：安装包无法安装"), TestApp.texts(UploadFlow.row(list(2), 0)))
         tab("审核中")

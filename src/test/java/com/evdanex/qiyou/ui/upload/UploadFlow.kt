@@ -15,9 +15,9 @@ import kotlin.random.Random
 
 /** The upload, wish and message screens as a logged-in user reaches them from the 我的 page. */
 object UploadFlow {
-    fun <T : Activity> openFromMine(entry: Int, cls: Class<T>): T {
+    fun <T : Activity> openFromMine(entry: Int, cls: Class<T>, phone: String = "13800000001"): T {
         val main = TestApp.start()
-        TestApp.login()
+        TestApp.login(phone)
         main.findViewById<View>(R.id.tv_tab_mine).performClick()
         main.findViewById<View>(entry).performClick()
         return TestApp.launched(cls)
