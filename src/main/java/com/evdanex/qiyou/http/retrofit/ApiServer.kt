@@ -16,6 +16,7 @@ import com.evdanex.qiyou.entity.OpenVipRsp
 import com.evdanex.qiyou.entity.OrderInfo
 import com.evdanex.qiyou.entity.RechargeInfo
 import com.evdanex.qiyou.entity.Shaky
+import com.evdanex.qiyou.entity.SignInInfo
 import com.evdanex.qiyou.entity.TaskDailyInfo
 import com.evdanex.qiyou.entity.TaskInfo
 import com.evdanex.qiyou.entity.UploadAppInfo
@@ -418,6 +419,13 @@ interface ApiServer {
     @FormUrlEncoded
     @POST("api/task/download_integral")
     fun getTaskIntegral(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<GetIntegralInfo>>
+
+    /**
+     * 每日签到（uid），返回奖励的积分和经验。今天已签到时 code 不为 0
+     */
+    @FormUrlEncoded
+    @POST("api/task/sign_in")
+    fun signIn(@FieldMap map: Map<String, Any?>): Observable<ResultEntity<SignInInfo>>
 
     // ---------------------------------------------------------------- 积分抽奖
 

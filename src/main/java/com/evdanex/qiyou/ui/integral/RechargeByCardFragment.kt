@@ -26,8 +26,7 @@ import com.evdanex.qiyou.util.dialog.ToastUtil
  */
 class RechargeByCardFragment : BaseFragment() {
 
-    override val res: Int
-        get() = R.layout.fragment_recharge_by_card
+    override fun getRes(): Int = R.layout.fragment_recharge_by_card
 
     override fun initView() {
         super.initView()
@@ -88,7 +87,7 @@ class RechargeByCardFragment : BaseFragment() {
                 )
             )
             .subscribe(object : ResultObserver<Map<String, String>>() {
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     dismissProgress()
                 }
@@ -131,7 +130,7 @@ class RechargeByCardFragment : BaseFragment() {
                     )
                 )
                 .subscribe(object : ResultObserver<UserIntegral>() {
-                    override fun error(msg: String?, code: Int) {
+                    override fun error(msg: String, code: Int) {
                         super.error(msg, code)
                         // Shows the server message after the base handling, then dismisses
                         // progress.
@@ -165,6 +164,7 @@ class RechargeByCardFragment : BaseFragment() {
                             requireActivity(),
                             message = string
                         )
+                        (activity as? RechargeIntegralActivity)?.getUserIntegral()
 
                     }
                 })

@@ -178,7 +178,7 @@ class RechargeIntegralActivity : BaseCompatActivity() {
     /**
      * When no user is logged in, the balance text is left as it is.
      */
-    private fun getUserIntegral() {
+    fun getUserIntegral() {
         if (UserMgr.isLogin()) {
             getApiService().getUserIntegral(UserMgr.getUid())
                 .compose(IoMainScheduler())
