@@ -93,10 +93,6 @@ fun BackendStub.integralRoutes() {
         user.integral += integral
         ok(mapOf("integral" to integral.toString()))
     }
-    route("api/config/page") { call ->
-        val pages = mapOf("11" to "<p>1. 卡密可在购买页面购买，购买后获得一串卡密。</p><p>2. 每个卡密只能充值一次，到账后不可退。</p>")
-        ok(mapOf("content" to (pages[call["type"]] ?: "")))
-    }
     route("api/config/h5_url") { call ->
         val urls = mapOf("card_buy_link" to base + "card/buy")
         ok(call["fields"].split(',').filter { it in urls }.associateWith { urls[it]!! })

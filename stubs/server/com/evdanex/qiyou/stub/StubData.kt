@@ -9,7 +9,8 @@ class StubData {
 
     /** 页面说明（api/config/page）的 html，按 type */
     val pages = mutableMapOf(
-        "7" to "<h3>等级说明</h3><p>Lv1 新手：注册即得</p><p>Lv2 玩家：累计获得100积分</p><p>Lv3 达人：累计获得500积分</p>"
+        "7" to "<h3>等级说明</h3><p>Lv1 新手：注册即得</p><p>Lv2 玩家：累计获得100积分</p><p>Lv3 达人：累计获得500积分</p>",
+        "11" to "<p>1. 卡密可在购买页面购买，购买后获得一串卡密。</p><p>2. 每个卡密只能充值一次，到账后不可退。</p>"
     )
 
     /** the version reply's own fields (the hosts are added from the stand-in's address) */

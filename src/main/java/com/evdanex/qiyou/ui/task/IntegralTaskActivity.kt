@@ -55,7 +55,7 @@ class IntegralTaskActivity : BaseCompatActivity() {
 
     private fun initMagicIndicator() {
         commonNavigator = CommonNavigator(this).apply {
-            skimOver = true
+            isSkimOver = true
             adapter = object : CommonNavigatorAdapter() {
 
                 // Reads the list live. It is still empty here and is filled later by

@@ -303,7 +303,7 @@ class TaskDownloadFragment : BaseFragment(), DownloadAppEntityListener {
                         )
                         DialogUtils.showTipsDialog(
                             context = it,
-                            content = spannableString
+                            message = spannableString
                         )
                     }
                 }

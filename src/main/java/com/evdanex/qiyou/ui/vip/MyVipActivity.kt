@@ -87,14 +87,14 @@ class MyVipActivity : BaseCompatActivity() {
             val item: VipInfo.PayType? = payTypeAdapter?.getItem(position)
             // refreshPrice reads the pay type from comboAdapter, not payTypeAdapter, so each new
             // selection must be copied there before the price is redrawn.
-            comboAdapter?.setPayType(item)
+            comboAdapter?.payType = item
             refreshPrice()
         }
         recycler_paytype?.adapter = payTypeAdapter
     }
 
     private fun refreshPrice() {
-        val payType = comboAdapter?.getPayType()
+        val payType = comboAdapter?.payType
         val selectItemInfo = comboAdapter?.getSelectItemInfo()
         val isIntegral = payType?.type == "integral"
         layout_recharge_integral?.visibility = if (isIntegral) View.VISIBLE else View.GONE
@@ -143,7 +143,7 @@ class MyVipActivity : BaseCompatActivity() {
         comboAdapter?.setNewInstance(vipInfo.member_combo)
         // Defaults the price display to the first pay type, so a price shows before the user picks
         // one. A null or empty list leaves it null, and the price is shown in cash.
-        comboAdapter?.setPayType(vipInfo.payType?.firstOrNull())
+        comboAdapter?.payType = vipInfo.payType?.firstOrNull()
         privilegeAdapter?.setNewInstance(vipInfo.privilege)
         payTypeAdapter?.setNewInstance(vipInfo.payType)
 
