@@ -8,7 +8,7 @@ import java.util.Locale
 /**
  * Integral and membership: the balance (kept on the account's user), online recharge orders that
  * stay unpaid until a test pays them, card keys that exist only once a test issues one, the
- * membership combos, the daily tasks, sign-in and the download-ladder tasks.
+ * membership combos, the daily tasks, sign-in and the download-ladder tasks (on games of the game list).
  */
 class IntegralStore {
     class Order(val id: String, val uid: String, val integral: Int, val combo: String?) {
@@ -47,9 +47,9 @@ class IntegralStore {
         DailyTask("6", "邀请好友", 50, 5), DailyTask("4", "发布应用", 20, 1), DailyTask("1", "下载一款游戏", 5, 2)
     )
     val ladder = listOf(
-        LadderTask(101, "星海远征", "com.qiyou.demo.xinghai", 3, 10),
-        LadderTask(102, "三国志略", "com.qiyou.demo.sanguo", 2, 15),
-        LadderTask(103, "乐消消", "com.qiyou.demo.xiaoxiao", 5, 4)
+        LadderTask(3, "星海征途", "com.qiyou.game.xinghai", 3, 10),
+        LadderTask(4, "三国群英传", "com.qiyou.game.sanguo", 2, 15),
+        LadderTask(9, "消消乐园", "com.qiyou.game.xiaoxiao", 5, 4)
     )
 
     /** "uid/type/date" -> 当天完成次数；下载任务 "uid/appid" -> 已领取的阶梯数 */
