@@ -63,6 +63,7 @@ class BackendStub {
         startRoutes()
         accountRoutes()
         integralRoutes()
+        aiRoutes()
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

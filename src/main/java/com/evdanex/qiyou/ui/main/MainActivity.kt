@@ -37,6 +37,7 @@ class MainActivity : BaseCompatActivity() {
         tv_mine_set_phone.setOnClickListener { startLoggedIn(SetPhoneActivity::class.java) }
         tv_mine_level.setOnClickListener { startActivity(Intent(this, LevelActivity::class.java)) }
         tv_mine_invitation.setOnClickListener { startLoggedIn(InvitationCodeActivity::class.java) }
+        tv_mine_ai.setOnClickListener { startActivity(Intent(this, com.evdanex.qiyou.ui.ai.AiCustomerListActivity::class.java)) }
     }
 
     override fun isRegisterEventBus(): Boolean = true
