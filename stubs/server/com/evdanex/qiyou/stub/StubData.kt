@@ -7,6 +7,7 @@ class StubData {
     val account = AccountStore()
     val integral = IntegralStore()
     val ai = AiStore()
+    val capture = CaptureStore()
 
     /** 页面说明（api/config/page）的 html，按 type */
     val pages = mutableMapOf(

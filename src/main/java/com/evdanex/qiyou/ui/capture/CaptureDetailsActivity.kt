@@ -103,7 +103,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
             pageNum = 1
             getMessageComment(false)
         }
-        mTopDelegateLayout?.setDelegateView(mTopWebView as IQMUIContinuousNestedTopView?)
+        mTopDelegateLayout?.setDelegateView(mTopWebView as IQMUIContinuousNestedTopView)
         val topLp =
             CoordinatorLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -233,7 +233,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
             javaScriptEnabled = true
             setGeolocationEnabled(true)
             loadWithOverviewMode = true
-            needInitialFocus = true
+            setNeedInitialFocus(true)
             javaScriptCanOpenWindowsAutomatically = true
             loadsImagesAutomatically = true
             defaultTextEncodingName = "utf-8"
@@ -313,7 +313,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
                     }, 500)
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
                 }
@@ -337,10 +337,10 @@ class CaptureDetailsActivity : BaseCompatActivity() {
         )
         DialogUtils.showTipsDialog(
             context = this,
-            tipsTitle = title as CharSequence?,
-            negativeStr = "取消",
-            positiveStr = "立即支付",
-            positive = {
+            message = title as CharSequence?,
+            leftText = "取消",
+            rightText = "立即支付",
+            rightOnclickListener = {
                 showProgress()
                 getApiService().payIntegral(HashMap<String, String?>().apply {
                     put("uid", UserMgr.getUid())
@@ -355,7 +355,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
                             dismissProgress()
                         }
 
-                        override fun error(msg: String?, code: Int) {
+                        override fun error(msg: String, code: Int) {
                             super.error(msg, code)
                             dismissProgress()
                         }
@@ -380,7 +380,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
             .subscribe(object : ResultObserver<List<Comment>?>() {
                 override fun success(t: List<Comment>?) {
                     if (pageNum == 1) {
-                        mAdapter?.setNewInstance(t)
+                        mAdapter?.setNewInstance(t?.toMutableList())
                     } else {
                         mAdapter?.addData(t!!)
                     }
@@ -395,7 +395,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
                     }
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     mAdapter?.loadMoreModule?.loadMoreFail()
 
@@ -424,8 +424,8 @@ class CaptureDetailsActivity : BaseCompatActivity() {
             put("content", content)
         }).compose(IoMainScheduler())
             .retryWhen(RetryWithDelay(2, 300))
-            .subscribe(object : ResultObserver<NULL?>() {
-                override fun success(t: NULL?) {
+            .subscribe(object : ResultObserver<NULL>() {
+                override fun success(t: NULL) {
                     findViewById<AppCompatEditText>(R.id.et_comment)?.setText(null)
                     QMUIKeyboardHelper.hideKeyboard(findViewById(R.id.et_comment))
                     ToastUtil.show("发布成功")
@@ -433,7 +433,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
                     dismissProgress()
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     dismissProgress()
                 }
