@@ -63,6 +63,7 @@ class BackendStub {
         startRoutes()
         accountRoutes()
         integralRoutes()
+        gameRoutes()
         aiRoutes()
         captureRoutes()
         server.executor = Executors.newFixedThreadPool(4)

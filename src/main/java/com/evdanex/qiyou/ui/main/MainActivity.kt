@@ -40,6 +40,7 @@ class MainActivity : BaseCompatActivity() {
         tv_mine_set_phone.setOnClickListener { startLoggedIn(SetPhoneActivity::class.java) }
         tv_mine_level.setOnClickListener { startActivity(Intent(this, LevelActivity::class.java)) }
         tv_mine_invitation.setOnClickListener { startLoggedIn(InvitationCodeActivity::class.java) }
+        tv_mine_last_game.setOnClickListener { LastGameActivity.start(this) }
         tv_mine_ai.setOnClickListener { startActivity(Intent(this, com.evdanex.qiyou.ui.ai.AiCustomerListActivity::class.java)) }
         tv_mine_capture_audit.setOnClickListener { startActivity(Intent(this, CaptureAuditListActivity::class.java)) }
         tv_mine_collect.setOnClickListener { startActivity(Intent(this, CollectListActivity::class.java)) }
