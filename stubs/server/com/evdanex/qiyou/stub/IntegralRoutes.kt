@@ -8,7 +8,7 @@ import java.util.Locale
 /**
  * Integral and membership: the balance (kept on the account's user), online recharge orders that
  * stay unpaid until a test pays them, card keys that exist only once a test issues one, the
- * membership combos, the daily tasks, sign-in and the download-ladder tasks (on games of the game list).
+ * membership combos, the daily tasks, sign-in and the download-ladder tasks (on games of the guides' game catalogue).
  */
 class IntegralStore {
     class Order(val id: String, val uid: String, val integral: Int, val combo: String?) {
@@ -24,7 +24,10 @@ class IntegralStore {
 
     class DailyTask(val type: String, val name: String, val integral: Int, val count: Int)
 
-    class LadderTask(val id: Int, val name: String, val pkg: String, val levels: Int, val perLevel: Int)
+    /** 下载阶梯任务：游戏目录里的一款游戏（名称从目录取），共 levels 级，每级 perLevel 积分 */
+    class LadderTask(val id: Int, val levels: Int, val perLevel: Int) {
+        val pkg = "com.qiyou.game.g$id"
+    }
 
     /** 在线充值档位：type 0 支付宝，1 微信 */
     val alipay = listOf("6" to 60, "30" to 300, "68" to 700, "128" to 1400)
@@ -47,9 +50,7 @@ class IntegralStore {
         DailyTask("6", "邀请好友", 50, 5), DailyTask("4", "发布应用", 20, 1), DailyTask("1", "下载一款游戏", 5, 2)
     )
     val ladder = listOf(
-        LadderTask(3, "星海征途", "com.qiyou.game.xinghai", 3, 10),
-        LadderTask(4, "三国群英传", "com.qiyou.game.sanguo", 2, 15),
-        LadderTask(9, "消消乐园", "com.qiyou.game.xiaoxiao", 5, 4)
+        LadderTask(104, 3, 10), LadderTask(114, 2, 15), LadderTask(122, 5, 4)
     )
 
     /** "uid/type/date" -> 当天完成次数；下载任务 "uid/appid" -> 已领取的阶梯数 */
@@ -146,7 +147,7 @@ fun BackendStub.integralRoutes() {
         ok(data.integral.ladder.drop((page - 1) * size).take(size).map {
             val level = data.integral.levels["$uid/${it.id}"] ?: 0
             val state = if (level >= it.levels) "2" else if (data.integral.today(uid, "app${it.id}") > 0) "0" else "1"
-            mapOf("id" to it.id, "name" to it.name, "icon" to base + "img/app${it.id}.png", "realPackage" to it.pkg,
+            mapOf("id" to it.id, "name" to data.capture.game(it.id.toString())?.name.orEmpty(), "icon" to base + "img/app${it.id}.png", "realPackage" to it.pkg,
                 "downloadUrl" to base + "apk/${it.id}.apk", "is_get_integral" to state, "complete_ladder_level" to level.toString(),
                 "sum_ladder_level" to it.levels.toString(), "sum_ladder_integral" to (it.levels * it.perLevel).toString())
         })
