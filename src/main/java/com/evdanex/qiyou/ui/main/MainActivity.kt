@@ -13,6 +13,7 @@ import com.evdanex.qiyou.ui.capture.CaptureAuditListActivity
 import com.evdanex.qiyou.ui.collect.CollectListActivity
 import com.evdanex.qiyou.ui.history.BrowserHistoryActivity
 import com.evdanex.qiyou.ui.integral.InvitationCodeActivity
+import com.evdanex.qiyou.ui.vip.MyVipActivity
 import com.evdanex.qiyou.util.PopupUtils
 import com.evdanex.qiyou.util.UserMgr
 import com.evdanex.qiyou.util.dialog.DialogUtil
@@ -40,6 +41,7 @@ class MainActivity : BaseCompatActivity() {
         tv_mine_set_phone.setOnClickListener { startLoggedIn(SetPhoneActivity::class.java) }
         tv_mine_level.setOnClickListener { startActivity(Intent(this, LevelActivity::class.java)) }
         tv_mine_invitation.setOnClickListener { startLoggedIn(InvitationCodeActivity::class.java) }
+        tv_mine_vip.setOnClickListener { startLoggedIn(MyVipActivity::class.java) }
         tv_mine_last_game.setOnClickListener { LastGameActivity.start(this) }
         tv_mine_ai.setOnClickListener { startActivity(Intent(this, com.evdanex.qiyou.ui.ai.AiCustomerListActivity::class.java)) }
         tv_mine_capture_audit.setOnClickListener { startActivity(Intent(this, CaptureAuditListActivity::class.java)) }
