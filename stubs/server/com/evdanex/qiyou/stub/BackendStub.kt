@@ -62,6 +62,7 @@ class BackendStub {
     fun start(): BackendStub {
         startRoutes()
         accountRoutes()
+        integralRoutes()
         gameRoutes()
         aiRoutes()
         captureRoutes()
