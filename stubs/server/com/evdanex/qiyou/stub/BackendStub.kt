@@ -63,9 +63,12 @@ class BackendStub {
         startRoutes()
         accountRoutes()
         homeRoutes()
+        integralRoutes()
         gameRoutes()
         aiRoutes()
         captureRoutes()
+        uploadRoutes()
+        messageRoutes()
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

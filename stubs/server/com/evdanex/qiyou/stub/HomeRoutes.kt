@@ -100,6 +100,12 @@ fun BackendStub.homeRoutes() {
         }
         ok(shared.page(call).map { data.capture.gameJson(data.capture.game(it.app_id), base) })
     }
+    route("api/user/unread_count") { call ->
+        val uid = call["uid"]
+        if (data.account.byUid(uid) == null) return@route fail(1, "请先登录")
+        ok(mapOf("count" to (data.message.replies.count { it.uid == uid } - (data.message.seenReplies[uid] ?: 0)).toString(),
+            "notice_count" to (data.message.notices.size - (data.message.seenNotices[uid] ?: 0)).toString()))
+    }
     route("api/user/rank") { call ->
         ok(store().players.page(call).map {
             mapOf("uid" to it.uid, "name" to it.name, "head" to base + "img/head${it.uid}.png", "sign" to it.sign,

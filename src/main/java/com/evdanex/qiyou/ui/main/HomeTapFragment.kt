@@ -157,7 +157,7 @@ class HomeTapFragment : BaseFragment() {
                     override fun success(t: List<BaseApp>) {
                         // On page 1 the list is replaced, so an empty result clears old rows.
                         if (pageNum == 1) {
-                            adapter?.setNewInstance(t)
+                            adapter?.setNewInstance(t.toMutableList())
                         } else {
                             adapter?.addData(t)
                         }

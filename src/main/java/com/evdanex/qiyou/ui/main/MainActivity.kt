@@ -18,6 +18,7 @@ import com.evdanex.qiyou.ui.collect.CollectListActivity
 import com.evdanex.qiyou.ui.history.BrowserHistoryActivity
 import com.evdanex.qiyou.ui.integral.InvitationCodeActivity
 import com.evdanex.qiyou.util.DialogUtils
+import com.evdanex.qiyou.ui.vip.MyVipActivity
 import com.evdanex.qiyou.util.PopupUtils
 import com.evdanex.qiyou.util.UserMgr
 import com.evdanex.qiyou.util.dialog.DialogUtil
@@ -32,7 +33,7 @@ class MainActivity : BaseCompatActivity() {
     private val tabs by lazy { listOf(tv_tab_home, tv_tab_message, tv_tab_rank, tv_tab_mine) }
 
     /** 首页、动态、排行标签的页面，放在 fl_content 里 */
-    private val pages: List<Fragment?> by lazy { listOf(null, MessageFragment(), UserRankFragment.instance()) }
+    private val pages: List<Fragment?> by lazy { listOf(HomeFragment(), MessageFragment(), UserRankFragment.instance()) }
 
     private var currentTab = 0
 
@@ -54,11 +55,16 @@ class MainActivity : BaseCompatActivity() {
         tv_mine_level.setOnClickListener { startActivity(Intent(this, LevelActivity::class.java)) }
         tv_mine_invitation.setOnClickListener { startLoggedIn(InvitationCodeActivity::class.java) }
         showNotice()
+        tv_mine_vip.setOnClickListener { startLoggedIn(MyVipActivity::class.java) }
         tv_mine_last_game.setOnClickListener { LastGameActivity.start(this) }
         tv_mine_ai.setOnClickListener { startActivity(Intent(this, com.evdanex.qiyou.ui.ai.AiCustomerListActivity::class.java)) }
         tv_mine_capture_audit.setOnClickListener { startActivity(Intent(this, CaptureAuditListActivity::class.java)) }
         tv_mine_collect.setOnClickListener { startActivity(Intent(this, CollectListActivity::class.java)) }
         tv_mine_history.setOnClickListener { startActivity(Intent(this, BrowserHistoryActivity::class.java)) }
+        tv_mine_my_upload.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.upload.MyUploadActivity::class.java) }
+        tv_mine_upload_app.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.upload.UploadAppActivity::class.java) }
+        tv_mine_wishing.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.wishing.WishingBottleActivity::class.java) }
+        tv_mine_message.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.message.MessageCenterActivity::class.java) }
     }
 
     override fun isRegisterEventBus(): Boolean = true
