@@ -29,13 +29,15 @@ class MessageFragmentTest {
         val main = TestApp.start()
         TestApp.login()
         main.findViewById<View>(R.id.tv_tab_message).performClick()
-        val recycler = main.findViewById<RecyclerView>(R.id.recycler)
+        val recycler = main.page<MessageFragment>().findViewById<RecyclerView>(R.id.recycler)
         val badge = main.findViewById<TextView>(R.id.tv_tab_message_unread)
         TestApp.waitUntil("the feed") { recycler.rows.size == 8 }
         TestApp.waitUntil("the badge") { badge.visibility == View.VISIBLE }
         assertEquals("8", badge.text.toString())
-        val refresh = main.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        TestApp.waitUntil { refresh.state == RefreshState.None }
+        val refresh = main.page<MessageFragment>().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        // 页面创建时 initData 和 onResume 各取一次第一页，两次都回来后再加载更多
+        val shown = System.currentTimeMillis()
+        TestApp.waitUntil { refresh.state == RefreshState.None && System.currentTimeMillis() > shown + 500 }
         refresh.autoLoadMore()
         TestApp.waitUntil("the second page") { recycler.rows.size == 11 }
 

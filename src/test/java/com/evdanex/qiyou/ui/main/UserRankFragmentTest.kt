@@ -22,13 +22,13 @@ class UserRankFragmentTest {
     fun rankPutsTheFirstInTheMiddlePagesAndOpensTheUserCard() {
         val main = TestApp.start()
         main.findViewById<TextView>(R.id.tv_tab_rank).performClick()
-        val recycler = main.findViewById<RecyclerView>(R.id.recycler)
+        val recycler = main.page<UserRankFragment>().findViewById<RecyclerView>(R.id.recycler)
         TestApp.waitUntil("the rank") { (recycler.adapter?.itemCount ?: 0) >= 20 }
         fun name(position: Int) = recycler.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString()
         // 第一名在中间，第二名在左边
         assertEquals(listOf("游侠", "小奇", "咖友三号"), (0..2).map { name(it) })
         assertEquals("4", recycler.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.tv_num).text.toString())
-        main.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
+        main.page<UserRankFragment>().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
         TestApp.waitUntil("the second page") { recycler.adapter!!.itemCount == 23 }
 
         recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

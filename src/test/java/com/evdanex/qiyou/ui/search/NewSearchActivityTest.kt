@@ -8,6 +8,8 @@ import com.evdanex.qiyou.TestApp
 import com.evdanex.qiyou.ui.capture.row
 import com.evdanex.qiyou.ui.capture.withText
 import com.evdanex.qiyou.ui.details.GameDetailsActivity
+import com.evdanex.qiyou.ui.main.MessageFragment
+import com.evdanex.qiyou.ui.main.page
 import com.qmuiteam.qmui.widget.QMUIFloatLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,7 +27,7 @@ class NewSearchActivityTest {
     fun searchFindsAppsOpensOneAndKeepsTheHistory() {
         val main = TestApp.start()
         main.findViewById<View>(R.id.tv_tab_message).performClick()
-        main.findViewById<View>(R.id.tv_search_box).performClick()
+        main.page<MessageFragment>().findViewById<View>(R.id.tv_search_box).performClick()
         var search = TestApp.launched(NewSearchActivity::class.java)
         search.findViewById<View>(R.id.tv_search).performClick()
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast())
@@ -40,7 +42,7 @@ class NewSearchActivityTest {
 
         // 搜索记录存在本地数据库，再打开搜索页还在，清空后没有了
         search.finish()
-        main.findViewById<View>(R.id.tv_search_box).performClick()
+        main.page<MessageFragment>().findViewById<View>(R.id.tv_search_box).performClick()
         search = TestApp.launched(NewSearchActivity::class.java)
         val history = search.findViewById<QMUIFloatLayout>(R.id.fl_history)
         TestApp.waitUntil("the history") { history.childCount == 1 }
