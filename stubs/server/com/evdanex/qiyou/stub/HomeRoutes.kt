@@ -28,7 +28,7 @@ class HomeStore {
 
     private val now = System.currentTimeMillis() / 1000
 
-    val banners = listOf(
+    val banners = mutableListOf(
         Banner("0", "本周精选：原神", "101"), Banner("1", "专题：热门合集", "1"), Banner("2", "周年庆活动开启", "page/anniversary.html")
     )
 
