@@ -34,7 +34,7 @@ class HomeStore {
 
     /** all 24 games of the catalogue, shared by the seeded users at different times */
     val shared = (0 until 24).map { i ->
-        Shared("${101 + i}", listOf("1001", "1002", "1003")[i % 3], now - (i * 7 % 24) * 3600L, (i * 53 % 97) * 10 + 5)
+        Shared("${101 + i}", listOf("1001", "1002", "1003")[i % 3], now - ((i * 7 + 5) % 24) * 3600L, (i * 53 % 97) * 10 + 5)
     }
 
     /** newest first */

@@ -28,7 +28,7 @@ class UserRankFragmentTest {
         // 第一名在中间，第二名在左边
         assertEquals(listOf("游侠", "小奇", "咖友三号"), (0..2).map { name(it) })
         assertEquals("4", recycler.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.tv_num).text.toString())
-        main.page<UserRankFragment>().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
+        main.page<UserRankFragment>().findViewById<SmartRefreshLayout>(R.id.refresh_layout).loadMore()
         TestApp.waitUntil("the second page") { recycler.adapter!!.itemCount == 23 }
 
         recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
