@@ -113,10 +113,9 @@ class MainActivity : BaseCompatActivity() {
         updateAppLotteryStatus()
     }
 
-    /** 启动时保存的公告，显示一次 */
+    /** 启动时保存的公告，进主页时显示一次 */
     private fun showNotice() {
         val notice = UserMgr.getNoticeInfo() ?: return
-        UserMgr.setNoticeInfo(null)
         DialogUtils.showTipsDialog(this, "公告", notice.content)
     }
 
