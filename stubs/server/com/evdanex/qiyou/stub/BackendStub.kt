@@ -62,6 +62,7 @@ class BackendStub {
     fun start(): BackendStub {
         startRoutes()
         accountRoutes()
+        lotteryRoutes()
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

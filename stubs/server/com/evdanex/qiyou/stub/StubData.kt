@@ -5,6 +5,7 @@ package com.evdanex.qiyou.stub
  */
 class StubData {
     val account = AccountStore()
+    val lottery = LotteryStore()
 
     /** the version reply's own fields (the hosts are added from the stand-in's address) */
     val version = mutableMapOf<String, Any>("bb" to "1.0.0", "newcontent" to "", "download" to "", "tu" to "")

@@ -10,6 +10,7 @@ import com.evdanex.qiyou.entity.AdSwitchInfo;
 import com.evdanex.qiyou.entity.NoticeInfo;
 import com.evdanex.qiyou.entity.User;
 import com.evdanex.qiyou.http.UploadBigFileUtils;
+import com.evdanex.qiyou.ui.lottery.app.PayStatusCheckManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ public class UserMgr {
             setUid("");
             setToken("");
             UploadBigFileUtils.logout();
+            PayStatusCheckManager.getInstance().logout();
         } else {
             setUid(userInfo.getUid());
         }

@@ -77,7 +77,7 @@ class LotteryRecordFragment : BaseBottomDialogFragment() {
     }
 
     private fun getLotteryRecordList(){
-        var uid =  UserMgr.uid
+        var uid =  UserMgr.getUid()
         val map: MutableMap<String, Any> = HashMap()
         map["uid"] = uid
         map["page"] = pageNum
@@ -93,7 +93,7 @@ class LotteryRecordFragment : BaseBottomDialogFragment() {
                     override fun success(t: List<LotteryRecord>) {
                         // Page 1 replaces the list; later pages are appended.
                         if(pageNum==1){
-                            adapter?.setNewInstance(t)
+                            adapter?.setNewInstance(t.toMutableList())
                         }else{
                             adapter?.addData(t)
                         }

@@ -1,8 +1,10 @@
 package com.evdanex.qiyou.ui.main
 
+import android.content.Intent
 import android.view.View
 import com.evdanex.qiyou.R
 import com.evdanex.qiyou.base.BaseCompatActivity
+import com.evdanex.qiyou.ui.lottery.SelectLotteryGameActivity
 import kotlinx.android.synthetic.main.activity_main.*
 
 /**
@@ -16,6 +18,7 @@ class MainActivity : BaseCompatActivity() {
     override fun initView() {
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
         selectTab(0)
+        tv_mine_lottery.setOnClickListener { startActivity(Intent(this, SelectLotteryGameActivity::class.java)) }
     }
 
     private fun selectTab(index: Int) {

@@ -171,7 +171,7 @@ class ApplicationLotteryActivity : BaseCompatActivity() {
         // INVISIBLE, not GONE, keeps the button and price occupying their space.
         if (!mAppLotteryItems.isNullOrEmpty()) {
             val list = combineApplicationLotteryPackageInfoList(mAppLotteryItems)
-            mApplicationLotteryPackageAdapter.setNewInstance(list)
+            mApplicationLotteryPackageAdapter.setNewInstance(list.toMutableList())
             // 使期控件占位，并且显示价格
             tv_start_lottery?.visibility = View.VISIBLE
             tv_price?.text = mAppLotteryPackageDetails?.price.toString() + "币抽奖一次"
@@ -219,7 +219,7 @@ class ApplicationLotteryActivity : BaseCompatActivity() {
                     }
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                 }
             })
@@ -239,7 +239,7 @@ class ApplicationLotteryActivity : BaseCompatActivity() {
                     updateLotteryItem()
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                 }
             })
@@ -282,8 +282,11 @@ class ApplicationLotteryActivity : BaseCompatActivity() {
                 // report a cancelled check.
                 isShowCancelTips = false
                 dismissProgress()
-                startRecordPage()
+                startScroll()
             }
+        } else {
+            // 查询次数用完仍未支付：关掉“正在检查”的加载框
+            dismissProgress()
         }
     }
 
@@ -301,7 +304,7 @@ class ApplicationLotteryActivity : BaseCompatActivity() {
         isResume = true
         if(currentEvent != null){
             isShowLoading = false
-            startRecordPage()
+            startScroll()
         }else if(isShowLoading){
             isShowLoading = false
             showProgress()

@@ -11,6 +11,7 @@ import com.evdanex.qiyou.entity.lottery.ApplicationLotteryPackageInfo
 class ApplicationLotteryPackageAdapter :
     BaseQuickAdapter<ApplicationLotteryPackageInfo, BaseViewHolder>(R.layout.item_recy_application_lottery_package) {
     override fun convert(holder: BaseViewHolder, item: ApplicationLotteryPackageInfo) {
-
+        holder.setText(R.id.tv_left_app, item.leftApp?.name)
+        holder.setText(R.id.tv_right_app, item.rightApp?.name)
     }
 }

@@ -45,9 +45,9 @@ class ApplicationLotteryPackageFragment : BaseFragment() {
         }
         recycler.layoutManager = LinearLayoutManager(activity)
         adapter = ApplicationLotteryPackageRecordAdapter()
-        adapter?.emptyView = EmptyView(mContext)
+        adapter?.setEmptyView(EmptyView(mContext)
             .setNoData()
-            .setTransparentBackground()
+            .setTransparentBackground())
         adapter?.addChildClickViewIds(com.youka1.cc.R.id.tv_open)
         adapter?.setOnItemChildClickListener { _, _, position ->
             adapter?.getItem(position)?.let {
@@ -94,7 +94,7 @@ class ApplicationLotteryPackageFragment : BaseFragment() {
             .subscribe(object : ResultObserver<List<ApplicationLotteryRecord>>() {
                 override fun success(t: List<ApplicationLotteryRecord>) {
                     if (pageNum == 1) {
-                        adapter?.setNewInstance(t)
+                        adapter?.setNewInstance(t.toMutableList())
                     } else {
                         adapter?.addData(t)
                     }

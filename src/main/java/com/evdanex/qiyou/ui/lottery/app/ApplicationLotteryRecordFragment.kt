@@ -116,7 +116,7 @@ class ApplicationLotteryRecordFragment : BaseFragment() {
                     empty_view?.visibility = View.GONE
                 }
 
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     // The failure state is only shown while the empty view is still visible,
                     // meaning no list has been displayed yet.

@@ -17,9 +17,12 @@ class PayStatusCheckManager private constructor() {
         /**
          * A single shared instance, created on first access.
          */
-        val instance: PayStatusCheckManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val manager: PayStatusCheckManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             PayStatusCheckManager()
         }
+
+        @JvmStatic
+        fun getInstance() = manager
     }
 
     /**
@@ -101,7 +104,7 @@ class PayStatusCheckManager private constructor() {
                 }
 
                 // Request errors count toward the same limit as unpaid responses.
-                override fun error(msg: String?, code: Int) {
+                override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     if (reCount >= checkCount) {
                         // 重新检测支付结果的次数已达到最大
