@@ -29,9 +29,6 @@ class LotteryStore {
     val sharedToday = HashSet<String>()
     var lastDraw: Prize? = null
 
-    /** page texts of api/config/page by type */
-    val pages = hashMapOf("12" to "<p>支付后随机获得宝箱，打开宝箱可得其中两款应用</p>")
-
     val apps = listOf(
         App("2001", "王者荣耀", "1932735283", "9.1"), App("2002", "和平精英", "2147483648", "8.9"),
         App("2003", "原神", "3221225472", "9.3"), App("2004", "开心消消乐", "209715200", "8.5"),
@@ -126,7 +123,6 @@ fun BackendStub.lotteryRoutes() {
         val u = user(call) ?: return@route fail(102, "请先登录")
         ok(mapOf("integral" to u.integral.toString()))
     }
-    route("api/config/page") { call -> ok(mapOf("content" to (store.pages[call["type"]] ?: ""))) }
 
     route("api/app_lottery/packages") { ok(store.packages.map { mapOf("id" to it.id) }) }
     route("api/app_lottery/package") { call ->

@@ -12,6 +12,7 @@ import com.evdanex.qiyou.TestApp
 import com.evdanex.qiyou.ui.WebActivity
 import com.evdanex.qiyou.ui.lottery.app.ApplicationLotteryActivity
 import com.evdanex.qiyou.ui.lottery.app.ApplicationLotteryRecordActivity
+import com.evdanex.qiyou.ui.main.MainActivity
 import com.evdanex.qiyou.widget.IndicatorViewPagerAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
@@ -34,6 +35,7 @@ import java.time.Duration
 class ApplicationLotteryTest {
     private val backend get() = TestApp.backend
     private val store get() = backend.data.lottery
+    private lateinit var main: MainActivity
 
     @Before
     fun setUp() {
@@ -43,7 +45,7 @@ class ApplicationLotteryTest {
 
     /** 我的 -> 抽奖 -> 应用抽奖, kept as a controller so the test can leave for the pay page and come back */
     private fun openAppLottery(): ActivityController<ApplicationLotteryActivity> {
-        val main = TestApp.start()
+        main = TestApp.start()
         main.findViewById<View>(R.id.tv_tab_mine).performClick()
         main.findViewById<View>(R.id.tv_mine_lottery).performClick()
         TestApp.launched(SelectLotteryGameActivity::class.java).findViewById<View>(R.id.layout_app_lottery).performClick()
@@ -128,6 +130,19 @@ class ApplicationLotteryTest {
         idle(7)
         assertEquals("开始", controller.get().findViewById<TextView>(R.id.tv_start_lottery).text.toString())
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("ApplicationLotteryResultPop"))
+    }
+
+    @Test
+    fun loggingOutStopsPolling() {
+        val controller = openAppLottery()
+        val orderId = buyBox(controller)
+        main.findViewById<View>(R.id.tv_mine_logout).performClick()
+        // 再登录同一账号并付款：已停的查询不会再继续
+        TestApp.login()
+        URL(backend.base + "stub/pay?order_id=$orderId").readText()
+        idle(7)
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("ApplicationLotteryResultPop"))
+        assertTrue(checking())
     }
 
     @Test

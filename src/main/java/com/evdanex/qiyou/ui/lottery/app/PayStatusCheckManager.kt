@@ -125,6 +125,8 @@ class PayStatusCheckManager private constructor() {
     }
 
     fun logout() {
+        // 停止查询：正在进行的那次返回后也不再继续
+        isCancelQuery = false
         if (payStatusCheckRunnableMap.isNotEmpty()) {
             payStatusCheckRunnableMap.forEach {
                 try {
