@@ -104,13 +104,13 @@ fun BackendStub.lotteryRoutes() {
         ))
     }
     route("api/lottery/task_done") { call ->
-        val u = user(call) ?: return@route fail(102, "请先登录")
+        val u = user(call) ?: return@route fail(1, "请先登录")
         if (!store.sharedToday.add(u.uid)) return@route fail(1, "今日任务已完成")
         store.draws[u.uid] = (store.draws[u.uid] ?: 0) + 1
         ok()
     }
     route("api/lottery/exchange") { call ->
-        val u = user(call) ?: return@route fail(102, "请先登录")
+        val u = user(call) ?: return@route fail(1, "请先登录")
         val count = call.int("count")
         val cost = count * store.excIntegral
         if (count < 1) return@route fail(1, "兑换次数有误")
@@ -120,7 +120,7 @@ fun BackendStub.lotteryRoutes() {
         ok()
     }
     route("api/integral/balance") { call ->
-        val u = user(call) ?: return@route fail(102, "请先登录")
+        val u = user(call) ?: return@route fail(1, "请先登录")
         ok(mapOf("integral" to u.integral.toString()))
     }
 
@@ -130,7 +130,7 @@ fun BackendStub.lotteryRoutes() {
         ok(mapOf("id" to p.id, "name" to p.name, "price" to p.price, "apps" to p.apps.map { mapOf("id" to it.id, "name" to it.name) }))
     }
     route("api/app_lottery/buy") { call ->
-        val u = user(call) ?: return@route fail(102, "请先登录")
+        val u = user(call) ?: return@route fail(1, "请先登录")
         val p = store.packages.firstOrNull { it.id == call["goods_id"] } ?: return@route fail(1, "商品不存在")
         val order = LotteryStore.Order("LO" + store.nextId(), u.uid, p)
         store.orders[order.id] = order
