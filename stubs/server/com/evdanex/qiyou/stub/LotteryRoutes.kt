@@ -3,7 +3,7 @@ package com.evdanex.qiyou.stub
 /**
  * Lotteries: the turntable (prizes, each user's draws left, draws, records, the share task,
  * integral exchanged for draws) and the app lottery (packages of apps, box orders that only
- * stub/pay marks paid, the boxes bought, and the apps won by opening them).
+ * stub/lottery/pay marks paid, the boxes bought, and the apps won by opening them).
  */
 class LotteryStore {
     class Prize(val id: String, val title: String, val integral: Int)
@@ -134,6 +134,9 @@ fun BackendStub.lotteryRoutes() {
         val p = store.packages.firstOrNull { it.id == call["goods_id"] } ?: return@route fail(1, "商品不存在")
         val order = LotteryStore.Order("LO" + store.nextId(), u.uid, p)
         store.orders[order.id] = order
+        route("pay/${order.id}") {
+            BackendStub.Raw("text/html; charset=utf-8", "<html><body><p>宝箱订单 ${order.id}：${p.price} 元，${if (order.box != null) "已支付" else "待支付"}</p></body></html>")
+        }
         ok(mapOf("order_id" to order.id, "url" to base + "pay/${order.id}"))
     }
     route("api/app_lottery/order_status") { call ->
@@ -142,7 +145,7 @@ fun BackendStub.lotteryRoutes() {
         ok(mapOf("status" to if (box != null) "1" else "0", "apps" to box?.apps.orEmpty().map { mapOf("id" to it.id, "name" to it.name) }))
     }
     // only tests call this: the payment of a box order, which puts two of the package's apps in a new box
-    route("stub/pay") { call ->
+    route("stub/lottery/pay") { call ->
         val order = store.orders[call["order_id"]] ?: return@route fail(1, "订单不存在")
         if (order.box == null) {
             order.box = LotteryStore.Box(store.nextId(), order.uid, order.pkg.apps.shuffled().take(2)).also { store.boxes.add(it) }

@@ -39,6 +39,7 @@ class MainActivity : BaseCompatActivity() {
         tv_mine_level.setOnClickListener { startActivity(Intent(this, LevelActivity::class.java)) }
         tv_mine_invitation.setOnClickListener { startLoggedIn(InvitationCodeActivity::class.java) }
         tv_mine_lottery.setOnClickListener { startActivity(Intent(this, SelectLotteryGameActivity::class.java)) }
+        tv_mine_ai.setOnClickListener { startActivity(Intent(this, com.evdanex.qiyou.ui.ai.AiCustomerListActivity::class.java)) }
     }
 
     override fun isRegisterEventBus(): Boolean = true

@@ -111,7 +111,7 @@ class ApplicationLotteryTest {
         idle(7)
         assertTrue("unpaid, still checking", checking())
         assertNull(store.orders[orderId]!!.box)
-        URL(backend.base + "stub/pay?order_id=$orderId").readText()
+        URL(backend.base + "stub/lottery/pay?order_id=$orderId").readText()
         val start = activity.findViewById<TextView>(R.id.tv_start_lottery)
         val pop = dialog<DialogFragment>(activity, "ApplicationLotteryResultPop")
         assertFalse(checking())
@@ -126,7 +126,7 @@ class ApplicationLotteryTest {
         val orderId = buyBox(controller)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_loading_cancel).performClick()
         TestApp.waitUntil("the cancel") { ShadowToast.getTextOfLatestToast() == "支付状态检查已取消" }
-        URL(backend.base + "stub/pay?order_id=$orderId").readText()
+        URL(backend.base + "stub/lottery/pay?order_id=$orderId").readText()
         idle(7)
         assertEquals("开始", controller.get().findViewById<TextView>(R.id.tv_start_lottery).text.toString())
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("ApplicationLotteryResultPop"))
@@ -139,7 +139,7 @@ class ApplicationLotteryTest {
         main.findViewById<View>(R.id.tv_mine_logout).performClick()
         // 再登录同一账号并付款：已停的查询不会再继续
         TestApp.login()
-        URL(backend.base + "stub/pay?order_id=$orderId").readText()
+        URL(backend.base + "stub/lottery/pay?order_id=$orderId").readText()
         idle(7)
         assertNull(controller.get().supportFragmentManager.findFragmentByTag("ApplicationLotteryResultPop"))
         assertTrue(checking())
