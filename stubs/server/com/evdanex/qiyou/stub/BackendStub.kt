@@ -62,8 +62,10 @@ class BackendStub {
     fun start(): BackendStub {
         startRoutes()
         accountRoutes()
+        gameRoutes()
         lotteryRoutes()
         aiRoutes()
+        captureRoutes()
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

@@ -3,15 +3,15 @@ package com.evdanex.qiyou.stub
 /**
  * Lotteries: the turntable (prizes, each user's draws left, draws, records, the share task,
  * integral exchanged for draws) and the app lottery (packages of apps, box orders that only
- * stub/lottery/pay marks paid, the boxes bought, and the apps won by opening them).
+ * stub/lottery/pay marks paid, the boxes bought, and the apps won by opening them). The apps are
+ * games of the shared catalogue (data.capture.games), named by id.
  */
 class LotteryStore {
     class Prize(val id: String, val title: String, val integral: Int)
     class Record(val integral: Int, val createtime: Long)
-    class App(val id: String, val name: String, val size: String, val score: String)
-    class Package(val id: String, val name: String, val price: String, val apps: List<App>)
+    class Package(val id: String, val name: String, val price: String, val apps: List<String>)
     class Order(val id: String, val uid: String, val pkg: Package, var box: Box? = null)
-    class Box(val id: String, val uid: String, val apps: List<App>, var open_time: String = "")
+    class Box(val id: String, val uid: String, val apps: List<String>, var open_time: String = "")
 
     val excIntegral = 30
     val prizes = listOf(
@@ -29,24 +29,17 @@ class LotteryStore {
     val sharedToday = HashSet<String>()
     var lastDraw: Prize? = null
 
-    val apps = listOf(
-        App("2001", "王者荣耀", "1932735283", "9.1"), App("2002", "和平精英", "2147483648", "8.9"),
-        App("2003", "原神", "3221225472", "9.3"), App("2004", "开心消消乐", "209715200", "8.5"),
-        App("2005", "我的世界", "734003200", "9.0"), App("2006", "植物大战僵尸", "104857600", "9.4"),
-        App("2007", "网易云音乐", "157286400", "8.8"), App("2008", "哔哩哔哩", "125829120", "9.2"),
-        App("2009", "高德地图", "167772160", "8.7"), App("2010", "美图秀秀", "146800640", "8.6")
-    )
     val packages = listOf(
-        Package("1", "游戏宝箱", "6", apps.subList(0, 6)),
-        Package("2", "应用宝箱", "3", apps.subList(5, 10))
+        Package("1", "热门游戏宝箱", "6", listOf("101", "102", "103", "104", "105", "106")),
+        Package("2", "休闲游戏宝箱", "3", listOf("113", "114", "118", "122", "123"))
     )
     val orders = HashMap<String, Order>()
 
     /** boxes bought, oldest first */
-    val boxes = mutableListOf(Box("1", "1001", apps.subList(0, 2), "1700000000"), Box("2", "1001", apps.subList(2, 4)))
+    val boxes = mutableListOf(Box("1", "1001", listOf("101", "102"), "1700000000"), Box("2", "1001", listOf("103", "104")))
 
     /** apps won, by uid, oldest first */
-    val won = hashMapOf("1001" to apps.subList(0, 2).toMutableList())
+    val won = hashMapOf("1001" to mutableListOf("101", "102"))
     private var ids = 100
 
     fun nextId() = (++ids).toString()
@@ -62,10 +55,10 @@ private val BackendStub.store get() = data.lottery
 
 private fun BackendStub.user(call: BackendStub.Call) = data.account.byUid(call["uid"])
 
+/** id and name of each app */
+private fun BackendStub.apps(ids: List<String>) = ids.map { mapOf("id" to it, "name" to data.capture.game(it)?.name) }
+
 fun BackendStub.lotteryRoutes() {
-    fun appJson(app: LotteryStore.App) = mapOf(
-        "id" to app.id, "name" to app.name, "icon" to base + "img/app${app.id}.png", "size" to app.size, "score" to app.score
-    )
 
     route("api/lottery/prizes") { call ->
         ok(mapOf(
@@ -127,7 +120,7 @@ fun BackendStub.lotteryRoutes() {
     route("api/app_lottery/packages") { ok(store.packages.map { mapOf("id" to it.id) }) }
     route("api/app_lottery/package") { call ->
         val p = store.packages.firstOrNull { it.id == call["id"] } ?: return@route fail(1, "奖池不存在")
-        ok(mapOf("id" to p.id, "name" to p.name, "price" to p.price, "apps" to p.apps.map { mapOf("id" to it.id, "name" to it.name) }))
+        ok(mapOf("id" to p.id, "name" to p.name, "price" to p.price, "apps" to apps(p.apps)))
     }
     route("api/app_lottery/buy") { call ->
         val u = user(call) ?: return@route fail(1, "请先登录")
@@ -142,7 +135,7 @@ fun BackendStub.lotteryRoutes() {
     route("api/app_lottery/order_status") { call ->
         val order = store.orders[call["order_id"]]?.takeIf { it.uid == call["uid"] } ?: return@route fail(1, "订单不存在")
         val box = order.box
-        ok(mapOf("status" to if (box != null) "1" else "0", "apps" to box?.apps.orEmpty().map { mapOf("id" to it.id, "name" to it.name) }))
+        ok(mapOf("status" to if (box != null) "1" else "0", "apps" to apps(box?.apps.orEmpty())))
     }
     // only tests call this: the payment of a box order, which puts two of the package's apps in a new box
     route("stub/lottery/pay") { call ->
@@ -165,10 +158,10 @@ fun BackendStub.lotteryRoutes() {
     }
     route("api/app_lottery/box") { call ->
         val box = store.boxes.firstOrNull { it.id == call["package_id"] && it.uid == call["uid"] } ?: return@route fail(1, "宝箱不存在")
-        ok(mapOf("apps" to if (box.open_time.isEmpty()) emptyList() else box.apps.map { mapOf("id" to it.id, "name" to it.name) }))
+        ok(mapOf("apps" to apps(if (box.open_time.isEmpty()) emptyList() else box.apps)))
     }
     route("api/app_lottery/apps") { call ->
-        val list = (store.won[call["uid"]] ?: emptyList<LotteryStore.App>()).reversed()
-        ok(list.after(call["last_id"], call.int("offset", 20)) { it.id }.map { appJson(it) })
+        val list = (store.won[call["uid"]] ?: emptyList<String>()).reversed()
+        ok(list.after(call["last_id"], call.int("offset", 20)) { it }.map { data.capture.gameJson(data.capture.game(it), base) })
     }
 }

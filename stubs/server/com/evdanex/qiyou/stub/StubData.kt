@@ -5,7 +5,9 @@ package com.evdanex.qiyou.stub
  */
 class StubData {
     val account = AccountStore()
+    val game = GameStore()
     val ai = AiStore()
+    val capture = CaptureStore()
     val lottery = LotteryStore()
 
     /** 页面说明（api/config/page）的 html，按 type */

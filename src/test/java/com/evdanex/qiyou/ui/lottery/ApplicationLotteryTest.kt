@@ -2,6 +2,7 @@ package com.evdanex.qiyou.ui.lottery
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -10,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.evdanex.qiyou.R
 import com.evdanex.qiyou.TestApp
 import com.evdanex.qiyou.ui.WebActivity
+import com.evdanex.qiyou.ui.details.GameDetailsActivity
 import com.evdanex.qiyou.ui.lottery.app.ApplicationLotteryActivity
 import com.evdanex.qiyou.ui.lottery.app.ApplicationLotteryRecordActivity
 import com.evdanex.qiyou.ui.main.MainActivity
@@ -96,7 +98,7 @@ class ApplicationLotteryTest {
     @Test
     fun reelShowsTheAppsOfARandomPackage() {
         val activity = openAppLottery().get()
-        val names = shownPackage(activity).apps.map { it.name }
+        val names = shownPackage(activity).apps.map { backend.data.capture.game(it)!!.name }
         val reel = TestApp.texts(activity.findViewById(R.id.recycler_app))
         assertTrue(reel.size >= 4)
         assertTrue(names.containsAll(reel))
@@ -116,7 +118,7 @@ class ApplicationLotteryTest {
         val pop = dialog<DialogFragment>(activity, "ApplicationLotteryResultPop")
         assertFalse(checking())
         assertTrue(ShadowToast.showedToast("支付成功开始抽奖"))
-        assertEquals(store.orders[orderId]!!.box!!.apps.map { it.name }, TestApp.texts(pop.requireView().findViewById(R.id.fl_app)))
+        assertEquals(store.orders[orderId]!!.box!!.apps.map { backend.data.capture.game(it)!!.name }, TestApp.texts(pop.requireView().findViewById(R.id.fl_app)))
         assertEquals("开始", start.text.toString())
     }
 
@@ -172,7 +174,10 @@ class ApplicationLotteryTest {
         assertEquals(listOf(listOf("幸运宝箱", "打开"), listOf("幸运宝箱", "已开启")), (0..1).map { TestApp.texts(boxes.getChildAt(it)) })
         boxes.getChildAt(0).findViewById<View>(R.id.tv_open).performClick()
         val pop = dialog<DialogFragment>(records, "ApplicationLotteryResultPop")
-        assertEquals(listOf("原神", "开心消消乐"), TestApp.texts(pop.requireView().findViewById(R.id.fl_app)))
+        val chips = pop.requireView().findViewById<ViewGroup>(R.id.fl_app)
+        assertEquals(listOf("和平精英", "我的世界"), TestApp.texts(chips))
+        chips.getChildAt(0).performClick()
+        assertEquals("103", TestApp.launched(GameDetailsActivity::class.java).intent.getStringExtra("id"))
         assertEquals("已开启", TestApp.texts(boxes.getChildAt(0)).last())
         pop.requireView().findViewById<View>(R.id.iv_close).performClick()
         TestApp.waitUntil("the popup to close") { pop.dialog == null }
@@ -182,7 +187,9 @@ class ApplicationLotteryTest {
         page.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
         val apps = page.findViewById<RecyclerView>(R.id.recycler)
         TestApp.waitUntil("the won apps") { apps.childCount == 4 }
-        assertEquals(listOf("开心消消乐", "200.00M  评分8.5"), TestApp.texts(apps.getChildAt(0)).takeLast(2))
-        assertEquals(listOf("开心消消乐", "原神", "和平精英", "王者荣耀"), (0..3).map { TestApp.texts(apps.getChildAt(it)).first() })
+        assertEquals(listOf("我的世界", "591.00M  评分9.2"), TestApp.texts(apps.getChildAt(0)).takeLast(2))
+        assertEquals(listOf("我的世界", "和平精英", "王者荣耀", "原神"), (0..3).map { TestApp.texts(apps.getChildAt(it)).first() })
+        apps.getChildAt(0).performClick()
+        assertEquals("104", TestApp.launched(GameDetailsActivity::class.java).intent.getStringExtra("id"))
     }
 }
