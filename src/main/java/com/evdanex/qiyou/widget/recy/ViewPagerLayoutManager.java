@@ -51,10 +51,6 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
     /** 项布局后按它离中间的偏移设置样子（缩放、透明度等） */
     protected abstract void setItemViewProperty(View itemView, float targetOffset, int parentMiddleValue);
 
-    public void setOnPageChangeListener(OnPageChangeListener listener) {
-        onPageChangeListener = listener;
-    }
-
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -141,12 +137,6 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
             }
         }
         return getPosition(view);
-    }
-
-    @Override
-    public void scrollToPosition(int position) {
-        mOffset = (mReverseLayout ? -position : position) * mInterval;
-        requestLayout();
     }
 
     @Override
