@@ -66,6 +66,8 @@ class BackendStub {
         lotteryRoutes()
         aiRoutes()
         captureRoutes()
+        uploadRoutes()
+        messageRoutes()
         server.executor = Executors.newFixedThreadPool(4)
         server.createContext("/") { exchange -> handle(exchange) }
         server.start()

@@ -8,11 +8,14 @@ class StubData {
     val game = GameStore()
     val ai = AiStore()
     val capture = CaptureStore()
+    val upload = UploadStore()
+    val message = MessageStore()
     val lottery = LotteryStore()
 
     /** 页面说明（api/config/page）的 html，按 type */
     val pages = mutableMapOf(
         "7" to "<h3>等级说明</h3><p>Lv1 新手：注册即得</p><p>Lv2 玩家：累计获得100积分</p><p>Lv3 达人：累计获得500积分</p>",
+        "6" to "<p>1. 上传的应用需为正版安装包，<b>审核通过</b>后展示在咖友资源。</p><p>2. 请如实填写名称、包名和版本号。</p>",
         "12" to "<p>支付后随机获得宝箱，打开宝箱可得其中两款应用</p>",
         "13" to "<h3>怎样和AI女友聊天</h3><p>1. 在AI女友列表里挑一位，点“开始聊天”。</p>" +
             "<p>2. 输入想说的话并发送，她会在几秒内回复你。</p><p>3. 咖币可在列表顶部充值。</p>"

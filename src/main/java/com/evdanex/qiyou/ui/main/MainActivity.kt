@@ -47,6 +47,10 @@ class MainActivity : BaseCompatActivity() {
         tv_mine_capture_audit.setOnClickListener { startActivity(Intent(this, CaptureAuditListActivity::class.java)) }
         tv_mine_collect.setOnClickListener { startActivity(Intent(this, CollectListActivity::class.java)) }
         tv_mine_history.setOnClickListener { startActivity(Intent(this, BrowserHistoryActivity::class.java)) }
+        tv_mine_my_upload.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.upload.MyUploadActivity::class.java) }
+        tv_mine_upload_app.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.upload.UploadAppActivity::class.java) }
+        tv_mine_wishing.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.wishing.WishingBottleActivity::class.java) }
+        tv_mine_message.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.message.MessageCenterActivity::class.java) }
     }
 
     override fun isRegisterEventBus(): Boolean = true
