@@ -64,6 +64,7 @@ class BackendStub {
         accountRoutes()
         integralRoutes()
         gameRoutes()
+        lotteryRoutes()
         aiRoutes()
         captureRoutes()
         uploadRoutes()
