@@ -1,0 +1,54 @@
+package com.evdanex.qiyou.widget.recy
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CarouselTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun show(list: RecyclerView): MyViewPagerLayoutManager {
+        val manager = MyViewPagerLayoutManager(activity)
+        list.layoutManager = manager
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 5
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+                TextView(activity).apply { layoutParams = RecyclerView.LayoutParams(200, 200) }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                (holder.itemView as TextView).text = "$position"
+            }
+        }
+        activity.setContentView(list, ViewGroup.LayoutParams(600, 200))
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 600, 200)
+        return manager
+    }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    @Test
+    fun autoPlayAdvancesOnePageEachIntervalAndStopsWhenPaused() {
+        val list = AutoPlayRecyclerView(activity)
+        val manager = show(list)
+        assertEquals(0, manager.currentPosition)
+        idle(2100)
+        assertEquals(1, manager.currentPosition)
+        idle(2000)
+        assertEquals(2, manager.currentPosition)
+        list.pause()
+        idle(6000)
+        assertEquals(2, manager.currentPosition)
+    }
+}
