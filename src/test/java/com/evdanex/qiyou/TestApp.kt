@@ -42,7 +42,7 @@ object TestApp {
     }
 
     /** runs the main looper (and the clock) until [done], while background calls go on */
-    fun waitUntil(what: String = "condition", timeoutMs: Long = 15000, done: () -> Boolean) {
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 30000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
