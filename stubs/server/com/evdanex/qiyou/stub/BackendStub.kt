@@ -65,6 +65,7 @@ class BackendStub {
         homeRoutes()
         integralRoutes()
         gameRoutes()
+        lotteryRoutes()
         aiRoutes()
         captureRoutes()
         uploadRoutes()

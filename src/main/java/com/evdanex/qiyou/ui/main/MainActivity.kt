@@ -18,6 +18,7 @@ import com.evdanex.qiyou.ui.collect.CollectListActivity
 import com.evdanex.qiyou.ui.history.BrowserHistoryActivity
 import com.evdanex.qiyou.ui.integral.InvitationCodeActivity
 import com.evdanex.qiyou.util.DialogUtils
+import com.evdanex.qiyou.ui.lottery.SelectLotteryGameActivity
 import com.evdanex.qiyou.ui.vip.MyVipActivity
 import com.evdanex.qiyou.util.PopupUtils
 import com.evdanex.qiyou.util.UserMgr
@@ -54,9 +55,9 @@ class MainActivity : BaseCompatActivity() {
         tv_mine_set_phone.setOnClickListener { startLoggedIn(SetPhoneActivity::class.java) }
         tv_mine_level.setOnClickListener { startActivity(Intent(this, LevelActivity::class.java)) }
         tv_mine_invitation.setOnClickListener { startLoggedIn(InvitationCodeActivity::class.java) }
-        showNotice()
         tv_mine_vip.setOnClickListener { startLoggedIn(MyVipActivity::class.java) }
         tv_mine_last_game.setOnClickListener { LastGameActivity.start(this) }
+        tv_mine_lottery.setOnClickListener { startActivity(Intent(this, SelectLotteryGameActivity::class.java)) }
         tv_mine_ai.setOnClickListener { startActivity(Intent(this, com.evdanex.qiyou.ui.ai.AiCustomerListActivity::class.java)) }
         tv_mine_capture_audit.setOnClickListener { startActivity(Intent(this, CaptureAuditListActivity::class.java)) }
         tv_mine_collect.setOnClickListener { startActivity(Intent(this, CollectListActivity::class.java)) }
@@ -65,6 +66,8 @@ class MainActivity : BaseCompatActivity() {
         tv_mine_upload_app.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.upload.UploadAppActivity::class.java) }
         tv_mine_wishing.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.wishing.WishingBottleActivity::class.java) }
         tv_mine_message.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.message.MessageCenterActivity::class.java) }
+        tv_app_lottery.setOnClickListener { startActivity(Intent(this, SelectLotteryGameActivity::class.java)) }
+        showNotice()
     }
 
     override fun isRegisterEventBus(): Boolean = true

@@ -8,6 +8,7 @@ import com.evdanex.qiyou.TestApp
 import com.evdanex.qiyou.entity.Events.SwitchHome
 import com.evdanex.qiyou.ui.capture.clickInDialog
 import com.evdanex.qiyou.ui.capture.withText
+import com.evdanex.qiyou.ui.lottery.SelectLotteryGameActivity
 import com.evdanex.qiyou.ui.message.MessageCenterActivity
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.greenrobot.eventbus.EventBus
@@ -31,6 +32,8 @@ class HomeFragmentTest {
         clickInDialog("知道了")
         val lottery = main.findViewById<View>(R.id.tv_app_lottery)
         assertEquals(View.VISIBLE, lottery.visibility)
+        lottery.performClick()
+        assertEquals(SelectLotteryGameActivity::class.java.name, TestApp.nextStarted()!!.component!!.className)
         // 抽奖入口只在推荐页
         main.page<HomeFragment>().findViewById<ViewPager>(R.id.view_pager).currentItem = 2
         TestApp.waitUntil { true }
