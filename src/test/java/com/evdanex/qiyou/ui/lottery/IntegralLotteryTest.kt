@@ -28,6 +28,7 @@ class IntegralLotteryTest {
     /** 我的 -> 抽奖 -> 幸运转盘 */
     private fun openTurntable(): IntegralLotteryActivity {
         val main = TestApp.start()
+        ShadowDialog.getLatestDialog().dismiss() // 主页的公告
         main.findViewById<View>(R.id.tv_tab_mine).performClick()
         main.findViewById<View>(R.id.tv_mine_lottery).performClick()
         val select = TestApp.launched(SelectLotteryGameActivity::class.java)
