@@ -20,7 +20,6 @@ import com.evdanex.qiyou.ui.integral.InvitationCodeActivity
 import com.evdanex.qiyou.util.DialogUtils
 import com.evdanex.qiyou.ui.lottery.SelectLotteryGameActivity
 import com.evdanex.qiyou.ui.vip.MyVipActivity
-import com.evdanex.qiyou.util.PopupUtils
 import com.evdanex.qiyou.util.UserMgr
 import com.evdanex.qiyou.util.dialog.DialogUtil
 import kotlinx.android.synthetic.main.activity_main.*
@@ -47,8 +46,7 @@ class MainActivity : BaseCompatActivity() {
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
         selectTab(0)
         tv_mine_login.setOnClickListener {
-            if (UserMgr.isLogin()) PopupUtils.showUserInfo(UserMgr.getUser(), it)
-            else startActivity(Intent(this, LoginActivity::class.java))
+            if (!UserMgr.isLogin()) startActivity(Intent(this, LoginActivity::class.java))
         }
         tv_mine_logout.setOnClickListener { UserMgr.setUser(null); refreshMine() }
         tv_mine_change_pwd.setOnClickListener { startLoggedIn(ChooseChangePwdTypeActivity::class.java) }

@@ -276,15 +276,4 @@ class AccountTest {
         assertTrue(main.findViewById<View>(R.id.tv_tab_home).isSelected)
         assertEquals("登录 / 注册", main.text(R.id.tv_mine_login))
     }
-
-    @Test
-    fun userCardShowsHeadNameAndSign() {
-        TestApp.login()
-        val main = mine()
-        main.click(R.id.tv_mine_login)
-        TestApp.waitUntil { true }
-        val windows = Shadow.extract<ShadowWindowManagerImpl>(main.windowManager as WindowManagerImpl).views
-        val card = windows.map { TestApp.texts(it) }.single { "爱玩游戏" in it }
-        assertTrue(card.any { it.contains("小奇") })
-    }
 }

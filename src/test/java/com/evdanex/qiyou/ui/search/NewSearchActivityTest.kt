@@ -35,7 +35,7 @@ class NewSearchActivityTest {
         search.findViewById<EditText>(R.id.et_search).setText("王者")
         search.findViewById<View>(R.id.tv_search).performClick()
         val recycler = search.findViewById<RecyclerView>(R.id.recycler)
-        TestApp.waitUntil("the results") { recycler.adapter!!.itemCount == 1 }
+        TestApp.waitUntil("the results") { (recycler.adapter as SearchAdapter).data.size == 1 }
         recycler.row(0).withText("王者荣耀")
         recycler.row(0).performClick()
         assertEquals("102", TestApp.launched(GameDetailsActivity::class.java).intent.getStringExtra("id"))
