@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,5 +51,18 @@ class CarouselTest {
         list.pause()
         idle(6000)
         assertEquals(2, manager.currentPosition)
+    }
+
+    @Test
+    fun aFastFlingTurnsOnlyOnePage() {
+        val list = AutoPlayRecyclerView(activity)
+        val manager = show(list)
+        list.pause()
+        assertTrue(list.fling(0, list.maxFlingVelocity))
+        idle(1000)
+        assertEquals(1, manager.currentPositionOffset)
+        list.fling(0, list.maxFlingVelocity)
+        idle(1000)
+        assertEquals(2, manager.currentPositionOffset)
     }
 }
