@@ -224,14 +224,20 @@ class CaptureTest {
         guides.row(0).withText("原神")
     }
 
-    @Test
-    fun reviewListFiltersByStatusAndTitleAndSetsThePrice() {
+    /** logs in and opens 攻略审核 from the 我的 page, with its two guides in review */
+    private fun openReviews(): CaptureAuditListActivity {
         val main = TestApp.start()
         TestApp.login()
         main.findViewById<View>(R.id.tv_mine_capture_audit).performClick()
         val audit = TestApp.launched(CaptureAuditListActivity::class.java)
+        TestApp.waitUntil("in review") { audit.findViewById<RecyclerView>(R.id.recycler).rows.size == 2 }
+        return audit
+    }
+
+    @Test
+    fun reviewListFiltersByStatusAndTitleAndSetsThePrice() {
+        val audit = openReviews()
         val reviews = audit.findViewById<RecyclerView>(R.id.recycler)
-        TestApp.waitUntil("in review") { reviews.rows.size == 2 }
         reviews.row(0).withText("修改积分").performClick()
         clickInDialog("确认")
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
@@ -253,12 +259,8 @@ class CaptureTest {
 
     @Test
     fun reviewDetailsRefusesAGuide() {
-        val main = TestApp.start()
-        TestApp.login()
-        main.findViewById<View>(R.id.tv_mine_capture_audit).performClick()
-        val audit = TestApp.launched(CaptureAuditListActivity::class.java)
+        val audit = openReviews()
         val reviews = audit.findViewById<RecyclerView>(R.id.recycler)
-        TestApp.waitUntil("in review") { reviews.rows.size == 2 }
         reviews.row(1).performClick()
         val details = TestApp.launched(CaptureAuditDetailsActivity::class.java)
         details.withText("第五人格监管者入门")
