@@ -52,7 +52,7 @@ class HomeRecommendFragmentTest {
         for ((type, title) in listOf("1" to "专题：热门合集", "2" to "周年庆活动开启")) {
             banners.clear()
             banners.addAll(all.filter { it.type == type })
-            page.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+            page.findViewById<SmartRefreshLayout>(R.id.refresh_layout).refresh()
             TestApp.waitUntil("banner $type") { TestApp.texts(page).contains(title) }
         }
         assertEquals(TestApp.backend.base + "page/anniversary.html",

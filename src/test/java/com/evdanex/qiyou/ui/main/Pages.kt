@@ -17,8 +17,13 @@ fun find(fm: FragmentManager, match: (Fragment) -> Boolean): Fragment? =
     fm.fragments.firstOrNull(match) ?: fm.fragments.asSequence().mapNotNull { find(it.childFragmentManager, match) }.firstOrNull()
 
 /** pulls up for the next page once the last load has finished (its delayed finish would cancel the pull) */
-fun SmartRefreshLayout.loadMore() {
+fun SmartRefreshLayout.loadMore() = afterLastLoad { autoLoadMore() }
+
+/** pulls down to reload once the last load has finished (a pull while it finishes is ignored) */
+fun SmartRefreshLayout.refresh() = afterLastLoad { autoRefresh() }
+
+private fun SmartRefreshLayout.afterLastLoad(pull: () -> Boolean) {
     TestApp.waitUntil { state == RefreshState.None }
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    autoLoadMore()
+    pull()
 }
