@@ -65,15 +65,16 @@ class AiCustomerListActivityTest {
         assertEquals(TestApp.backend.base + "pay/" + order.id, url)
         assertTrue(URL(url).readText().contains("30 元，待支付"))
         assertEquals("1001", order.uid)
-        // 未支付：回到列表余额不变
+        // 未支付：回到列表余额不变（先清空，等这次刷新回来）
+        val coins = controller.get().findViewById<TextView>(R.id.tv_ka_coin)
+        coins.text = ""
         controller.pause().resume()
-        TestApp.waitUntil { true }
+        TestApp.waitUntil("the unpaid balance") { coins.text.toString() == "0" }
         assertFalse(order.paid)
-        assertEquals("0", controller.get().findViewById<TextView>(R.id.tv_ka_coin).text.toString())
         // 支付完成后回到列表，余额到账
         URL(TestApp.backend.base + "stub/ai/pay?order_id=" + order.id).readText()
         controller.pause().resume()
-        TestApp.waitUntil("the coins") { controller.get().findViewById<TextView>(R.id.tv_ka_coin).text.toString() == "300" }
+        TestApp.waitUntil("the coins") { coins.text.toString() == "300" }
     }
 
     @Test

@@ -55,9 +55,10 @@ class RechargeIntegralActivityTest {
         recharge.findViewById<View>(R.id.btn_pay).performClick()
         val pay = TestApp.launched(WebActivity::class.java).intent.getStringExtra("url")!!
         assertTrue(pay, pay.startsWith(TestApp.backend.base + "pay/JF"))
+        // 未支付：余额不变（先清空，等这次刷新回来）
+        recharge.findViewById<TextView>(R.id.tv_integral).text = ""
         controller.pause().resume()
-        TestApp.waitUntil { true }
-        assertEquals("0", recharge.balance())
+        TestApp.waitUntil("the unpaid balance") { recharge.balance() == "0" }
 
         IntegralSteps.stub("stub/integral/pay?order=" + pay.substringAfterLast('/'))
         controller.pause().resume()

@@ -78,10 +78,10 @@ class MyVipActivityTest {
         val pay = TestApp.launched(WebActivity::class.java).intent.getStringExtra("url")!!
         assertTrue(pay, pay.startsWith(TestApp.backend.base + "pay/VIP"))
         assertEquals("请在120秒内完成支付，不然充值成功也不会到账！", ShadowToast.getTextOfLatestToast())
-        // 未支付：回到会员页仍是开通
+        // 未支付：回到会员页仍是开通（先清空按钮字，等这次刷新回来）
+        vip.findViewById<TextView>(R.id.tv_open).text = ""
         controller.pause().resume()
-        TestApp.waitUntil { true }
-        assertEquals("开通", vip.text(R.id.tv_open))
+        TestApp.waitUntil("the unpaid refresh") { vip.text(R.id.tv_open) == "开通" }
 
         IntegralSteps.stub("stub/integral/pay?order=" + pay.substringAfterLast('/'))
         controller.pause().resume()
