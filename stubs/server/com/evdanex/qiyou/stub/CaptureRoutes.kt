@@ -79,6 +79,9 @@ class CaptureStore {
         looks.add(0, Look(nextId("l"), appId))
     }
 
+    /** a game's one download address (details and download tasks alike); the last game of the catalogue is a zip (emulator) game */
+    fun downUrl(game: Game, base: String) = base + "download/app${game.id}." + (if (game == games.last()) "zip" else "apk")
+
     fun gameJson(game: Game?, base: String): Map<String, Any> = if (game == null) emptyMap() else mapOf(
         "id" to game.id, "icon" to base + "img/game${game.id}.png", "name" to game.name, "size" to game.size,
         "score" to game.score, "introduction" to "${game.name}，好玩的游戏"

@@ -78,9 +78,8 @@ fun BackendStub.gameRoutes() {
     route("api/app/details") { call ->
         val game = game(call["id"]) ?: return@route fail(1, "游戏不存在")
         if (data.account.byUid(call["uid"]) != null) data.capture.look(call["uid"], game.id)
-        // the last game of the catalogue is a zip (emulator) game
         ok(app(game) + mapOf(
-            "down_url" to base + "download/app${game.id}." + (if (game == games.last()) "zip" else "apk"),
+            "down_url" to data.capture.downUrl(game, base),
             "package_name" to "com.qiyou.game${game.id}", "version" to "1.0.${game.id}",
             "labels" to labels(game).map { mapOf("id" to it, "name" to store().labels[it]) }
         ))

@@ -98,6 +98,10 @@ fun BackendStub.integralRoutes() {
         val urls = mapOf("card_buy_link" to base + "card/buy")
         ok(call["fields"].split(',').filter { it in urls }.associateWith { urls[it]!! })
     }
+    // 购买卡密的页面：只说明怎样买，卡密只由测试的 stub/integral/card 签发
+    route("card/buy") {
+        BackendStub.Raw("text/html; charset=utf-8", "<html><head><title>购买卡密</title></head><body><p>卡密商城：选择面额，付款后获得一串卡密，在积分充值的卡密页填写即可到账。</p></body></html>")
+    }
 
     route("api/vip/info") { call ->
         val user = data.account.byUid(call["uid"]) ?: return@route fail(102, "请先登录")
@@ -148,7 +152,7 @@ fun BackendStub.integralRoutes() {
             val level = data.integral.levels["$uid/${it.id}"] ?: 0
             val state = if (level >= it.levels) "2" else if (data.integral.today(uid, "app${it.id}") > 0) "0" else "1"
             mapOf("id" to it.id, "name" to data.capture.game(it.id.toString())?.name.orEmpty(), "icon" to base + "img/app${it.id}.png", "realPackage" to it.pkg,
-                "downloadUrl" to base + "apk/${it.id}.apk", "is_get_integral" to state, "complete_ladder_level" to level.toString(),
+                "downloadUrl" to data.capture.downUrl(data.capture.game(it.id.toString())!!, base), "is_get_integral" to state, "complete_ladder_level" to level.toString(),
                 "sum_ladder_level" to it.levels.toString(), "sum_ladder_integral" to (it.levels * it.perLevel).toString())
         })
     }

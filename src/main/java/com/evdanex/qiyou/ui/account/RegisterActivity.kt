@@ -11,6 +11,7 @@ import com.evdanex.qiyou.ext.getApiService
 import com.evdanex.qiyou.http.result.ResultEntity
 import com.evdanex.qiyou.http.retrofit.ResultObserver
 import com.evdanex.qiyou.http.retrofit.scheduler.IoMainScheduler
+import com.evdanex.qiyou.util.FileUtil
 import com.evdanex.qiyou.util.RegularUtils
 import com.evdanex.qiyou.util.dialog.ToastUtil
 import io.reactivex.Observable
@@ -107,8 +108,9 @@ open class RegisterActivity : BaseCompatActivity() {
     protected open fun submit(phone: String, code: String, pwd: String): Observable<ResultEntity<NULL>> =
         getApiService().register(hashMapOf("phone" to phone, "code" to code, "pwd" to pwd))
 
-    /** 注册成功：登录页已关闭，重新打开它登录 */
+    /** 注册成功：记下本机注册过的手机号（登录页据此不再让本机注册）；登录页已关闭，重新打开它登录 */
     protected open fun done() {
+        FileUtil.savePhotoSecretSecurity(et_account.text.toString().trim())
         ToastUtil.show("注册成功，请登录")
         startActivity(Intent(this, LoginActivity::class.java))
         finish()

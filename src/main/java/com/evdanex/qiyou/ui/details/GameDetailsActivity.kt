@@ -121,7 +121,9 @@ class GameDetailsActivity : BaseCompatActivity() {
             JumpUtils.jumpToDownloadManagerPage(this)
             return
         }
+        // 以游戏 id 为主键，下载任务（TaskDownloadFragment）按游戏 id 找到它
         val entity = AppEntity().apply {
+            id = game.id.toInt()
             name = game.name
             icon = game.icon
             appDesc = game.introduction

@@ -76,9 +76,9 @@ class IntegralTaskActivity : BaseCompatActivity() {
                     simplePagerTitleView.normalColor = ContextCompat.getColor(context, R.color.color_7c7c7c)
                     simplePagerTitleView.selectedColor = ContextCompat.getColor(context, R.color.color_main_pink)
                     simplePagerTitleView.textSize = 18F
-                    // The pager is looked up by id at click time, so a missing view just makes the
-                    // tap do nothing.
-                    simplePagerTitleView.setOnClickListener { findViewById<ViewPager>(R.id.view_pager)?.currentItem = index }
+                    // The pager is looked up in the activity: inside apply, a bare findViewById
+                    // would search the navigator.
+                    simplePagerTitleView.setOnClickListener { this@IntegralTaskActivity.findViewById<ViewPager>(R.id.view_pager)?.currentItem = index }
                     return simplePagerTitleView
                 }
 

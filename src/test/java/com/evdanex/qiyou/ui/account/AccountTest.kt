@@ -25,6 +25,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -139,6 +140,25 @@ class AccountTest {
         passwordLogin(again, "13900000009", "abc123")
         TestApp.waitUntil("login") { again.isFinishing }
         assertEquals("奇友0009", UserMgr.getUser().name)
+    }
+
+    @Test
+    fun passwordModeRegistersOncePerPhone() {
+        backend.data.switches["register_mode"] = "0"
+        val login = openLogin(mine())
+        login.click(R.id.tv_action_2)
+        val register = TestApp.launched(RegisterActivity::class.java)
+        register.type(R.id.et_account, "13900000008")
+        register.click(R.id.tv_get_code)
+        register.type(R.id.et_code, sms("13900000008"))
+        register.type(R.id.et_pwd, "abc123")
+        register.click(R.id.tv_edit)
+        toast("注册成功，请登录")
+        val again = TestApp.launched(LoginActivity::class.java)
+        again.click(R.id.tv_action_2)
+        assertEquals("当前手机已经注册过账号，如果忘记密码请点击找回密码重新设置密码", ShadowToast.getTextOfLatestToast())
+        assertNull(TestApp.nextStarted())
+        assertFalse(again.isFinishing)
     }
 
     @Test

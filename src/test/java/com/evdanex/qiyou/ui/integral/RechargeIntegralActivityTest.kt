@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class RechargeIntegralActivityTest {
@@ -91,6 +92,8 @@ class RechargeIntegralActivityTest {
         assertEquals(200, IntegralSteps.balance())
 
         recharge.findViewById<View>(R.id.tv_buy).performClick()
-        assertEquals(TestApp.backend.base + "card/buy", TestApp.launched(WebActivity::class.java).intent.getStringExtra("url"))
+        val shop = TestApp.launched(WebActivity::class.java).intent.getStringExtra("url")
+        assertEquals(TestApp.backend.base + "card/buy", shop)
+        assertTrue(URL(shop).readText().contains("卡密商城"))
     }
 }

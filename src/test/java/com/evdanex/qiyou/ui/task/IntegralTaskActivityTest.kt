@@ -9,13 +9,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.evdanex.qiyou.R
 import com.evdanex.qiyou.TestApp
-import com.evdanex.qiyou.room.AppDatabase
-import com.evdanex.qiyou.room.entity.AppEntity
 import com.evdanex.qiyou.ui.capture.clickInDialog
 import com.evdanex.qiyou.ui.capture.row
 import com.evdanex.qiyou.ui.capture.withText
+import com.evdanex.qiyou.ui.details.GameDetailsActivity
 import com.evdanex.qiyou.ui.integral.ClockInActivity
 import com.evdanex.qiyou.ui.integral.InvitationCodeActivity
 import com.evdanex.qiyou.ui.upload.UploadAppActivity
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class IntegralTaskActivityTest {
@@ -117,7 +116,7 @@ class IntegralTaskActivityTest {
     @Test
     fun downloadTasksShowLocalStatusAndClaimOnce() {
         val app = RuntimeEnvironment.getApplication()
-        // 手机上装着 我的世界；本地应用表里 开心消消乐 正在下载
+        // 手机上装着 我的世界
         val pm = shadowOf(app.packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = "com.qiyou.game.g104"
@@ -127,18 +126,20 @@ class IntegralTaskActivityTest {
         pm.addResolveInfoForIntent(launch, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.qiyou.game.g104"; name = "com.qiyou.game.g104.Main" }
         })
-        thread {
-            AppDatabase.getInstance(app).appDao().insert(AppEntity().apply {
-                id = 114; name = "开心消消乐"; downloadUrl = TestApp.backend.base + "apk/114.apk"; downloadProgress = 40; isWorking = 1
-            })
-        }.join()
         val tasks = openTasks()
         tasks.get().findViewById<View>(R.id.magic_indicator).withText("下载").performClick()
+        assertEquals(1, tasks.get().findViewById<ViewPager>(R.id.view_pager).currentItem)
         val list = list<TaskDownloadFragment>(tasks)
         TestApp.waitUntil("the download tasks") { list.adapter?.itemCount == 3 }
         fun action(position: Int) = list.row(position).findViewById<TextView>(R.id.tv_action)
         assertEquals(listOf("我的世界", "+30", "0/3", "打开"), TestApp.texts(list.row(0)))
-        TestApp.waitUntil("the local status") { action(1).text == "下载中" }
+        assertEquals("下载", action(1).text.toString())
+        // 开心消消乐 在它的详情页加入下载队列：它的任务显示排队中
+        list.row(1).performClick()
+        val details = TestApp.launched(GameDetailsActivity::class.java)
+        TestApp.waitUntil("the game") { details.findViewById<TextView>(R.id.tv_game_name).text == "开心消消乐" }
+        details.findViewById<View>(R.id.tv_download).performClick()
+        TestApp.waitUntil("the queued status") { action(1).text == "等待中" }
         assertEquals("下载", action(2).text.toString())
 
         action(0).performClick()
