@@ -68,7 +68,7 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
 
         long contentLength = randomAccessFile.length();
         long currentBytes = 0;
@@ -95,6 +95,8 @@ public class ProgressRequestBody extends RequestBody {
             }
         } catch (Exception e) {
             Log.e("TAG","上传中断");
+            // 读写出错时请求失败，调用方收到失败回调
+            throw e;
         } finally {
             randomAccessFile.getFilePointer();
             randomAccessFile.close();

@@ -181,8 +181,8 @@ public class UploadBigFileUtils {
             });
 
         } else {
+            // cutFile has already reported the error to the listener
             Log.i(TAG, "uploadMedia: getBlock error");
-            ioResultListener.errorResult("-1", "fileStream为空");
         }
     }
 
@@ -199,8 +199,8 @@ public class UploadBigFileUtils {
     }
 
     /**
-     * Reads block blockNum into a byte array. On IOException it reports error "-1" and returns
-     * null.
+     * Reads block blockNum into a byte array. When reading fails, or an empty file has no block to
+     * read, it reports error "-1" and returns null.
      */
     private static byte[] cutFile(File selectedFile, int blockNum, long totalBlockCount, IOUploadFileListener ioResultListener) {
         Log.i(TAG, "getBlockThree:000000---" + blockNum);
@@ -209,7 +209,7 @@ public class UploadBigFileUtils {
         RandomAccessFile raf = null;
         int n;
         try {
-            raf = new RandomAccessFile(selectedFile, "rw");
+            raf = new RandomAccessFile(selectedFile, "r");
             // Casting to long before multiplying keeps offsets past 2 GiB from overflowing int.
             raf.seek(baseCuttingSize * (long) blockNum);
             if (selectedFile.length() % baseCuttingSize != 0) {
@@ -230,7 +230,7 @@ public class UploadBigFileUtils {
             bytes = bs.toByteArray();
             raf.close();
             bs.close();
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             ioResultListener.errorResult("-1", "cutFile失败");
             bytes = null;
         }

@@ -41,15 +41,16 @@ class AppModelTest {
             app("解压中", "http://h/d.zip", 250) { isWorking = 1; downloadProgress = 100; unzipProgress = 50; unzipPath = "/sdcard/d" },
             app("已安装", "http://h/e.apk", 50) { isInstalled = 1; downloadProgress = 100; realPackage = "com.game.e"; webVersion = "2.0" },
             app("已暂停", "http://h/f.apk", 60) { isManualPaused = 1; downloadProgress = 30 },
-            app("待安装", "http://h/g.apk", 70) { downloadProgress = 100 }
+            app("待安装", "http://h/g.apk", 70) { downloadProgress = 100 },
+            app("已装解压", "http://h/h.zip", 80) { isInstalled = 1; downloadProgress = 100; unzipProgress = 100 }
         ).forEach { model.insertAppEntity(it) }
-        TestApp.waitUntil("7 apps") { list.size == 7 }
+        TestApp.waitUntil("8 apps") { list.size == 8 }
 
         fun names(apps: List<AppEntity>) = apps.map { it.name }
         assertEquals(listOf("新排队", "旧排队"), names(dao { it.inQueueDownloadApps }))
         assertEquals(listOf("下载中"), names(dao { it.downloadingApps }))
         assertEquals(listOf("解压中"), names(dao { it.unzippingApps }))
-        assertEquals(listOf("已安装"), names(dao { it.appsFinished }))
+        assertEquals(listOf("已装解压", "已安装"), names(dao { it.appsFinished }))
         assertEquals(listOf("已暂停"), names(dao { it.pausedApps }))
         assertEquals(listOf("待安装"), names(dao { it.apps4Install }))
         assertEquals(6, dao { it.appsNoFinished }.size)

@@ -46,7 +46,7 @@ public interface AppDao {
     List<AppEntity> getAppsNoFinished();
 
     /** 下载（或解压）完成、待安装的 */
-    @Query("select * from apps where isInstalled=0 and downloadProgress=100 and  downloadUrl like '%.apk' or unzipProgress=100 ")
+    @Query("select * from apps where isInstalled=0 and (downloadProgress=100 and  downloadUrl like '%.apk' or unzipProgress=100) ")
     List<AppEntity> getApps4Install();
 
     /** 已安装的 */

@@ -814,7 +814,7 @@ public final class AppDao_Impl implements AppDao {
     // LIKE '%.apk' requires downloadUrl to end in ".apk". A URL with a query string or fragment
     // after the extension does not match. SQLite's default LIKE ignores ASCII case, so ".APK"
     // matches too, and a NULL downloadUrl never matches.
-    final String _sql = "select * from apps where isInstalled=0 and downloadProgress=100 and  downloadUrl like '%.apk' or unzipProgress=100 ";
+    final String _sql = "select * from apps where isInstalled=0 and (downloadProgress=100 and  downloadUrl like '%.apk' or unzipProgress=100) ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

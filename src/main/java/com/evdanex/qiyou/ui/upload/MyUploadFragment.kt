@@ -159,8 +159,9 @@ class MyUploadFragment : BaseFragment() {
             .subscribe(object : ResultObserver<NULL>() {
                 override fun success(t: NULL) {
                     ToastUtil.show("已删除")
-                    // Rows are removed by the position captured when the dialog was opened.
-                    adapter?.removeAt(position)
+                    // The row is removed by its item: the position captured when the dialog was
+                    // opened may have moved since.
+                    adapter?.remove(item)
                     dismissProgress()
                 }
 

@@ -63,6 +63,15 @@ class UploadAppActivityTest {
     }
 
     @Test
+    fun emptyApkFailsItsUploadWithoutSendingABlock() {
+        val screen = open()
+        screen.findViewById<View>(R.id.layout_upload_app).performClick()
+        UploadFlow.pick(screen, UploadFlow.file("empty.apk", 0))
+        TestApp.waitUntil("the failure") { screen.findViewById<TextView>(R.id.tv_progress).text.toString() == "上传失败" }
+        assertTrue(upload.files.isEmpty())
+    }
+
+    @Test
     fun emptyNameIsRefusedWithItsHint() {
         open().findViewById<TextView>(R.id.tv_upload).performClick()
         assertEquals("请输入应用名称", ShadowToast.getTextOfLatestToast())
