@@ -19,7 +19,7 @@ fun BackendStub.startRoutes() {
 private fun BackendStub.versionInfo(): Map<String, Any> {
     val info = HashMap(data.version)
     listOf("user_api", "user_api1", "user_api2").forEachIndexed { i, key ->
-        info[key] = RC4Cipher.encrypt(base + hosts[i], "123456")
+        info.putIfAbsent(key, RC4Cipher.encrypt(base + hosts[i], "123456"))
     }
     return info
 }

@@ -24,7 +24,7 @@ class StubData {
             "<p>2. 输入想说的话并发送，她会在几秒内回复你。</p><p>3. 咖币可在列表顶部充值。</p>"
     )
 
-    /** the version reply's own fields (the hosts are added from the stand-in's address) */
+    /** the version reply's own fields (the hosts are added from the stand-in's address unless a test sets them) */
     val version = mutableMapOf<String, Any>("bb" to "1.0.0", "newcontent" to "", "download" to "", "tu" to "")
 
     /** the app switches (AdSwitchInfo): "Y" is on */

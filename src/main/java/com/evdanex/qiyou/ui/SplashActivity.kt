@@ -103,8 +103,9 @@ class SplashActivity : AppCompatActivity() {
         if (!TextUtils.isEmpty(splashImageUrl) && !isDestroyed) {
             Glide.with(this).load(splashImageUrl).into(findViewById<ImageView>(R.id.iv_splash))
         }
-        if (!isShowUpdate(version) && urlList.isNotEmpty()) {
-            resetHost(urlList.first())
+        if (!isShowUpdate(version)) {
+            // 没有新地址时沿用已保存的（或默认的）地址
+            if (urlList.isNotEmpty()) resetHost(urlList.first())
             getAdSwitchInfo(urlList, 0)
         }
     }
@@ -129,6 +130,8 @@ class SplashActivity : AppCompatActivity() {
             override fun onFailed(e: Throwable?) {
                 super.onFailed(e)
                 Log.e("哈哈哈哈", "从网页中获取服务器地址")
+                // 两处都取不到时沿用已保存的（或默认的）地址
+                getAdSwitchInfo()
             }
         })
     }
@@ -169,7 +172,8 @@ class SplashActivity : AppCompatActivity() {
         val factory = LayoutInflater.from(this)
         val dialogView: View = factory.inflate(R.layout.dialog_show_update, null)
         val cancle = dialogView.findViewById<View>(R.id.btn_cancel)
-        cancle.setOnClickListener { mDialog.dismiss() }
+        // 强制更新：不更新就退出
+        cancle.setOnClickListener { mDialog.dismiss(); finish() }
         val btn_commit = dialogView.findViewById<View>(R.id.btn_commit)
         val textView = dialogView.findViewById<TextView>(R.id.up_desc)
         textView.text = apk_desc.replace("\\n", "\n")
@@ -218,8 +222,8 @@ class SplashActivity : AppCompatActivity() {
                 }
 
                 override fun error(msg: String, code: Int) {
-                    // 切换到下一个接口地址后重试
-                    findViewById<ImageView?>(R.id.iv_splash)?.postDelayed({
+                    // 切换到下一个接口地址后重试（没有地址列表时用当前地址重试），页面销毁后不再重试
+                    mHandler.postDelayed({
                         var index = 0
                         if (!host.isNullOrEmpty()) {
                             index = pos + 1
@@ -227,8 +231,8 @@ class SplashActivity : AppCompatActivity() {
                                 index = 0
                             }
                             resetHost(host[index])
-                            getAdSwitchInfo(host, index)
                         }
+                        getAdSwitchInfo(host, index)
                     }, 2000)
                 }
             })

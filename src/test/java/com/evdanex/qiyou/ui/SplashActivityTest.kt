@@ -49,6 +49,9 @@ class SplashActivityTest {
         TestApp.waitUntil { true }
         assertNull(TestApp.nextStarted())
         assertFalse(splash.isFinishing)
+        // 不更新就退出，不停在启动页
+        dialog.findViewById<TextView>(R.id.btn_cancel).performClick()
+        assertTrue(splash.isFinishing)
     }
 
     @Test
@@ -56,6 +59,21 @@ class SplashActivityTest {
         backend.failingPaths.add("api/version")
         TestApp.start()
         assertEquals(backend.base + "a/", UserMgr.getHost())
+    }
+
+    @Test
+    fun versionCallAndBackupPageFailingKeepTheSavedHost() {
+        backend.failingPaths.addAll(listOf("api/version", "host.html"))
+        TestApp.start()
+        assertEquals(backend.base, UserMgr.getHost())
+        assertTrue(UserMgr.isShowAd())
+    }
+
+    @Test
+    fun versionWithoutHostsKeepsTheSavedHost() {
+        listOf("user_api", "user_api1", "user_api2").forEach { backend.data.version[it] = "" }
+        TestApp.start()
+        assertEquals(backend.base, UserMgr.getHost())
     }
 
     @Test

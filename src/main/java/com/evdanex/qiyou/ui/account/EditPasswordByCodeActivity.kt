@@ -62,6 +62,10 @@ class EditPasswordByCodeActivity: BaseCompatActivity() {
 
     private fun getCode() {
         val phone: String = et_account.text.toString().trim()
+        if (!RegularUtils.isMobile(phone)) {
+            ToastUtil.show("请输入正确的手机号")
+            return
+        }
         val param = hashMapOf<String, Any>(
             "uid" to UserMgr.getUid(),
             "phone" to phone,

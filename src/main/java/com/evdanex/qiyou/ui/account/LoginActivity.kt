@@ -123,7 +123,7 @@ class LoginActivity : BaseCompatActivity() {
             tv_get_code.visibility = View.GONE
             tv_login_type.text = "验证码登录"
             tv_find_password.visibility = View.VISIBLE
-            et_pwd?.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            et_pwd?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             et_pwd?.transformationMethod = PasswordTransformationMethod.getInstance()
             et_pwd?.filters = arrayOf(InputFilter.LengthFilter(18), MyInputFilter(passwordDigits))
         }
@@ -180,6 +180,10 @@ class LoginActivity : BaseCompatActivity() {
 
     private fun getCode() {
         val account = et_account.text.toString().trim()
+        if (!RegularUtils.isMobile(account)) {
+            ToastUtil.show("请输入正确的手机号")
+            return
+        }
         val map = HashMap<String, Any>()
         map["phone"] = account
         map["type"] = 3

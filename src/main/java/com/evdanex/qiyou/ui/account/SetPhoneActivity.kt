@@ -83,6 +83,10 @@ class SetPhoneActivity: BaseCompatActivity() {
 
     private fun getCode() {
         val phone: String = et_account.text.toString().trim()
+        if (!RegularUtils.isMobile(phone)) {
+            ToastUtil.show("请输入正确的手机号")
+            return
+        }
         val map = HashMap<String, Any>()
         map["uid"] = UserMgr.getUid()
         map["phone"] = phone

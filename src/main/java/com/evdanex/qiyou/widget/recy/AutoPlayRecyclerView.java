@@ -14,7 +14,8 @@ import com.evdanex.qiyou.R;
 import com.evdanex.qiyou.widget.BetterRecyclerView;
 
 /**
- * Carousel that pauses auto-play while a finger is down and resumes it when the finger lifts.
+ * Carousel that pauses auto-play while a finger is down and resumes it when the finger lifts or
+ * the gesture is cancelled.
  */
 public class AutoPlayRecyclerView extends BetterRecyclerView {
 
@@ -37,6 +38,10 @@ public class AutoPlayRecyclerView extends BetterRecyclerView {
         int direction = a.getInt(0, 2);
         a.recycle();
         autoPlaySnapHelper = new AutoPlaySnapHelper(duration, direction);
+        // A layoutManager given in XML was set by super, before the helper existed.
+        if (getLayoutManager() != null) {
+            autoPlaySnapHelper.attachToRecyclerView(this);
+        }
     }
 
 
@@ -51,6 +56,7 @@ public class AutoPlayRecyclerView extends BetterRecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (autoPlaySnapHelper != null) {
                     autoPlaySnapHelper.start();
                 }
@@ -76,7 +82,9 @@ public class AutoPlayRecyclerView extends BetterRecyclerView {
     @Override public void setLayoutManager(@Nullable RecyclerView.LayoutManager layout) {
         super.setLayoutManager(layout);
         // The helper reads the layout manager from the view, so it must be attached after super
-        // has set it.
-        autoPlaySnapHelper.attachToRecyclerView(this);
+        // has set it. During super's constructor the helper does not exist yet.
+        if (autoPlaySnapHelper != null) {
+            autoPlaySnapHelper.attachToRecyclerView(this);
+        }
     }
 }

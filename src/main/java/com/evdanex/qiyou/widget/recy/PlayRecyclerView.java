@@ -42,7 +42,10 @@ public class PlayRecyclerView extends BetterRecyclerView {
             PlaySnapHelper.RIGHT);
         a.recycle();
         playSnapHelper = new PlaySnapHelper(direction);
-
+        // A layoutManager given in XML was set by super, before the helper existed.
+        if (getLayoutManager() != null) {
+            playSnapHelper.attachToRecyclerView(this);
+        }
     }
 
     @Override public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -110,7 +113,10 @@ public class PlayRecyclerView extends BetterRecyclerView {
 
     @Override public void setLayoutManager(@Nullable RecyclerView.LayoutManager layout) {
         super.setLayoutManager(layout);
-        // Attaching reads the current layout manager, so it must follow super.
-        playSnapHelper.attachToRecyclerView(this);
+        // Attaching reads the current layout manager, so it must follow super. During super's
+        // constructor the helper does not exist yet.
+        if (playSnapHelper != null) {
+            playSnapHelper.attachToRecyclerView(this);
+        }
     }
 }

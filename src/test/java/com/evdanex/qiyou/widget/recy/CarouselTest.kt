@@ -2,10 +2,13 @@ package com.evdanex.qiyou.widget.recy
 
 import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.evdanex.qiyou.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,6 +54,19 @@ class CarouselTest {
         list.pause()
         idle(6000)
         assertEquals(2, manager.currentPosition)
+        // 手指按下后手势被父布局拦下（收到取消而不是抬起）：照样继续播放
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 10f, 10f, 0))
+        idle(2100)
+        assertEquals(3, manager.currentPosition)
+    }
+
+    @Test
+    fun carouselAndReelTakeALayoutManagerFromXml() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.layoutManager, "androidx.recyclerview.widget.LinearLayoutManager").build()
+        assertTrue(AutoPlayRecyclerView(activity, attrs).layoutManager is LinearLayoutManager)
+        assertTrue(PlayRecyclerView(activity, attrs).layoutManager is LinearLayoutManager)
     }
 
     @Test
