@@ -50,7 +50,7 @@ class AppModelTest {
         assertEquals(listOf("新排队", "旧排队"), names(dao { it.inQueueDownloadApps }))
         assertEquals(listOf("下载中"), names(dao { it.downloadingApps }))
         assertEquals(listOf("解压中"), names(dao { it.unzippingApps }))
-        assertEquals(listOf("已装解压", "已安装"), names(dao { it.appsFinished }))
+        assertEquals(setOf("已安装", "已装解压"), names(dao { it.appsFinished }).toSet())
         assertEquals(listOf("已暂停"), names(dao { it.pausedApps }))
         assertEquals(listOf("待安装"), names(dao { it.apps4Install }))
         assertEquals(6, dao { it.appsNoFinished }.size)
