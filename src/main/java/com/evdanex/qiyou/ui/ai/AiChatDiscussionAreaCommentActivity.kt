@@ -221,9 +221,9 @@ class AiChatDiscussionAreaCommentActivity : BaseCompatActivity() {
 
                 override fun error(msg: String, code: Int) {
                     super.error(msg, code)
-                    // Any failure turns off load-more until a load succeeds, and marks the
-                    // refresh as failed.
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
+                    // A failed refresh turns load-more off until a load succeeds; a failed
+                    // load-more leaves it on, so the same page can be asked for again.
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(pageNum > 1)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(false)
                     if (pageNum > 1) pageNum--

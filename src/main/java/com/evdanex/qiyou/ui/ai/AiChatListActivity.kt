@@ -241,7 +241,8 @@ class AiChatListActivity : BaseCompatActivity() {
             }
             it.addData(0, disPlayMessage)
         }
-        // This stays true until a bot reply is shown through showMessage with isAddFirst set.
+        // This stays true until a bot reply is shown through showMessage with isAddFirst set, or
+        // the send fails.
         isEntering = true // 标题显示对方正在输入
         updateEnterStatus()
 
@@ -279,6 +280,8 @@ class AiChatListActivity : BaseCompatActivity() {
                 override fun error(msg: String, code: Int) {
                     super.error(msg, code)
                     dismissProgress()
+                    isEntering = false
+                    updateEnterStatus()
                     val data = adapter?.data
                     if (data.isNullOrEmpty()) return
                     for ((index, message) in data.withIndex()) {

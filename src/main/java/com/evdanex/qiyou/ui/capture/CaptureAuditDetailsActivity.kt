@@ -91,7 +91,7 @@ class CaptureAuditDetailsActivity : BaseCompatActivity() {
 
     private fun showContent() {
         findViewById<TextView>(R.id.tv_title)?.text = mCaptureInfo?.title
-        ImgLoadUtil.loadHead(findViewById(R.id.iv_game_logo), mCaptureInfo?.user?.head)
+        ImgLoadUtil.loadHead(findViewById(R.id.iv_head), mCaptureInfo?.user?.head)
         val app: BaseApp? = mCaptureInfo?.app
         ImgLoadUtil.loadHead(findViewById(R.id.iv_game_logo), app?.icon)
         findViewById<TextView>(R.id.tv_game_name)?.text = app?.name

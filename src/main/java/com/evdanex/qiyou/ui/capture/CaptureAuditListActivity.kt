@@ -272,7 +272,7 @@ class CaptureAuditListActivity : BaseCompatActivity() {
                     if (findViewById<EmptyView>(R.id.empty_view)?.visibility == View.VISIBLE) {
                         findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
                     }
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(pageNum > 1)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(false)
                     // A failed load-more undoes the increment from onLoadMore, so the next pull

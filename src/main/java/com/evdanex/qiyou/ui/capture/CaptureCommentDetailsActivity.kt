@@ -222,9 +222,9 @@ class CaptureCommentDetailsActivity : BaseCompatActivity() {
 
                 override fun error(msg: String, code: Int) {
                     super.error(msg, code)
-                    // Load-more stays off after a failure until a later successful load turns it
-                    // back on.
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
+                    // A failed refresh turns load-more off until a load succeeds; a failed
+                    // load-more leaves it on, so the same page can be asked for again.
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(pageNum > 1)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(false)
                     // Rolls back the increment made in onLoadMore so the next load-more asks for

@@ -145,7 +145,7 @@ class CaptureListFragment : BaseFragment() {
                     if (empty_view?.visibility == View.VISIBLE) {
                         empty_view?.setLoadFail()
                     }
-                    refresh_layout?.setEnableLoadMore(false)
+                    refresh_layout?.setEnableLoadMore(pageNum > 1)
                     refresh_layout?.finishRefresh(false)
                     refresh_layout?.finishLoadMore(false)
                     // Undo the onLoadMore increment so a failed page is not skipped; page 1 is

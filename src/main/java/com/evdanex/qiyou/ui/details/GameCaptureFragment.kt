@@ -131,8 +131,9 @@ class GameCaptureFragment : BaseFragment() {
                     override fun error(msg: String, code: Int) {
                         super.error(msg, code)
                         empty_view_comment?.visibility = View.GONE
-                        // Load-more stays off until a later request succeeds with a full page.
-                        refresh_layout?.setEnableLoadMore(false)
+                        // A failed refresh turns load-more off until a load succeeds; a failed
+                        // load-more leaves it on, so the same page can be asked for again.
+                        refresh_layout?.setEnableLoadMore(pageNum > 1)
 
                         refresh_layout?.finishRefresh(false)
                         refresh_layout?.finishLoadMore(false)

@@ -129,9 +129,9 @@ class BrowserHistoryActivity : BaseCompatActivity() {
                     if (empty_view?.visibility == View.VISIBLE) {
                         empty_view?.setLoadFail()
                     }
-                    // Load-more stays off after any error until a successful response turns it
-                    // back on.
-                    refresh_layout?.setEnableLoadMore(false)
+                    // A failed refresh turns load-more off until a load succeeds; a failed
+                    // load-more leaves it on, so the same page can be asked for again.
+                    refresh_layout?.setEnableLoadMore(pageNum > 1)
                     refresh_layout?.finishRefresh(false)
                     refresh_layout?.finishLoadMore(false)
 

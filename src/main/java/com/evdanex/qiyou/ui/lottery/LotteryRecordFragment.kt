@@ -117,7 +117,7 @@ class LotteryRecordFragment : BaseBottomDialogFragment() {
                         if (view?.findViewById<EmptyView>(R.id.empty_view)?.visibility == View.VISIBLE) {
                             view?.findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
                         }
-                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
+                        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(pageNum > 1)
                         view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh( false)
                         view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore( false)
                         // Undoes the increment from onLoadMore, so the next attempt asks for the

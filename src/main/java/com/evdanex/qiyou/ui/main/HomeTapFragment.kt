@@ -180,7 +180,7 @@ class HomeTapFragment : BaseFragment() {
                         if (this@HomeTapFragment.view?.findViewById<EmptyView>(R.id.empty_view)?.visibility == View.VISIBLE) {
                             this@HomeTapFragment.view?.findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
                         }
-                        this@HomeTapFragment.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
+                        this@HomeTapFragment.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(pageNum > 1)
                         this@HomeTapFragment.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
                         this@HomeTapFragment.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(false)
                         // Undo the increment from onLoadMore; page 1 is never lowered below 1.

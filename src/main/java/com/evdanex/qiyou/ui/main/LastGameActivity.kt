@@ -97,7 +97,7 @@ class LastGameActivity : BaseCompatActivity() {
                 if (findViewById<EmptyView>(R.id.empty_view)?.visibility == View.VISIBLE) {
                     findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
                 }
-                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(pageNum > 1)
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(false)
                 if (pageNum > 1) pageNum--

@@ -134,7 +134,7 @@ class MessageFragment : BaseFragment() {
                     if (view?.findViewById<EmptyView>(R.id.empty_view)?.visibility == View.VISIBLE) {
                         view?.findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
                     }
-                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(pageNum > 1)
                     view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
                     view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(false)
                     if (pageNum > 1) pageNum--

@@ -164,7 +164,7 @@ class UserRankFragment : BaseFragment() {
                 override fun error(msg: String, code: Int) {
                     refresh_layout?.finishRefresh(false)
                     refresh_layout?.finishLoadMore(false)
-                    refresh_layout?.setEnableLoadMore(false)
+                    refresh_layout?.setEnableLoadMore(pageNum > 1)
                     // Page 1 is never decremented, so pageNum stays at least 1.
                     if (pageNum > 1) {
                         pageNum--

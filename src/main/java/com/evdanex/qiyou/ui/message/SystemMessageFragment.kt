@@ -110,7 +110,7 @@ class SystemMessageFragment : BaseFragment()
                     if (empty_view?.visibility == View.VISIBLE) {
                         empty_view?.setLoadFail()
                     }
-                    refresh_layout?.setEnableLoadMore(false)
+                    refresh_layout?.setEnableLoadMore(pageNum > 1)
                     refresh_layout?.finishRefresh(false)
                     refresh_layout?.finishLoadMore(false)
                     // Undo the onLoadMore increment so the next attempt requests the same page.

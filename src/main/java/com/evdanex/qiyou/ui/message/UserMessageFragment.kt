@@ -124,7 +124,7 @@ class UserMessageFragment : BaseFragment()
                     if (empty_view?.visibility == View.VISIBLE) {
                         empty_view?.setLoadFail()
                     }
-                    refresh_layout?.setEnableLoadMore(false)
+                    refresh_layout?.setEnableLoadMore(pageNum > 1)
                     refresh_layout?.finishRefresh(false)
                     refresh_layout?.finishLoadMore(false)
                     // Roll back the onLoadMore increment so a retry asks for the same page. Page 1

@@ -204,9 +204,9 @@ class TaskDailyFragment : BaseFragment() {
                     if(view?.findViewById<EmptyView>(R.id.empty_view)?.visibility==View.VISIBLE){
                         view?.findViewById<EmptyView>(R.id.empty_view)?.setLoadFail()
                     }
-                    // Load-more is turned off after any failure until a later successful load with
-                    // a full page turns it back on.
-                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
+                    // A failed refresh turns load-more off until a load succeeds; a failed
+                    // load-more leaves it on, so the same page can be asked for again.
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(pageNum > 1)
                     view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
                     view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(false)
                     // Roll the page back after a failed load-more so the next attempt asks for the

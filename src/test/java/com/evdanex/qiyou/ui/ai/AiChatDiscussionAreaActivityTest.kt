@@ -77,7 +77,13 @@ class AiChatDiscussionAreaActivityTest {
         TestApp.waitUntil("the reply") { adapter.data[0].content == "我也这么觉得" }
         assertTrue(TestApp.texts(AiFlow.row(recycler, 1)).containsAll(listOf("小奇", "我也这么觉得")))
         val refresh = replies.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        // 上拉失败一次：上拉仍开着，再拉一次取到同一页
+        TestApp.backend.failingPaths.add("api/ai/discussion/replies")
+        ShadowToast.reset()
         refresh.autoLoadMore()
+        TestApp.waitUntil("the failed page") { ShadowToast.shownToastCount() > 0 && refresh.state == RefreshState.None }
+        TestApp.backend.failingPaths.clear()
+        assertTrue(refresh.autoLoadMore())
         TestApp.waitUntil("the last page") { adapter.data.size == 23 && refresh.state == RefreshState.None }
         assertEquals("第1条回复：同意", adapter.data.last().content)
         assertFalse(refresh.autoLoadMore()) // 没有更多回复，上拉已关闭

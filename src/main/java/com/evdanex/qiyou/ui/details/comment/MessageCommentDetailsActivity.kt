@@ -230,7 +230,7 @@ class MessageCommentDetailsActivity : BaseCompatActivity() {
 
                 override fun error(msg: String, code: Int) {
                     super.error(msg, code)
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(pageNum > 1)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(false)
                     // Undo the increment from onLoadMore so the next load-more asks for the same

@@ -115,9 +115,9 @@ class ApplicationLotteryPackageFragment : BaseFragment() {
                     if (empty_view?.visibility == View.VISIBLE) {
                         empty_view?.setLoadFail()
                     }
-                    // Load more stays off after any failure. A refresh or the empty view's reload
-                    // starts again from page 1.
-                    refresh_layout?.setEnableLoadMore(false)
+                    // A failed refresh turns load-more off until a load succeeds; a failed
+                    // load-more leaves it on, so the same page can be asked for again.
+                    refresh_layout?.setEnableLoadMore(pageNum > 1)
                     refresh_layout?.finishRefresh(false)
                     refresh_layout?.finishLoadMore(false)
                     // Undo onLoadMore's increment so pageNum stays at the last page that loaded,

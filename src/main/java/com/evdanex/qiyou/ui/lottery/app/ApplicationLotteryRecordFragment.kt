@@ -123,7 +123,7 @@ class ApplicationLotteryRecordFragment : BaseFragment() {
                     if (empty_view?.visibility == View.VISIBLE) {
                         empty_view?.setLoadFail()
                     }
-                    refresh_layout?.setEnableLoadMore(false)
+                    refresh_layout?.setEnableLoadMore(pageNum > 1)
                     refresh_layout?.finishRefresh(false)
                     refresh_layout?.finishLoadMore(false)
                     // Undo the increment from onLoadMore so the next load-more asks for the same
