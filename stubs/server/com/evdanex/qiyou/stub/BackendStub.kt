@@ -33,6 +33,9 @@ class BackendStub {
     /** paths (without host) answering with HTTP 500 */
     val failingPaths: MutableSet<String> = HashSet()
 
+    /** paths (without host) that do their work, then answer with HTTP 500: a reply lost on the way */
+    val lostReplies: MutableSet<String> = HashSet()
+
     var data = StubData()
 
     /** a request: its path (without host), its host, and its query, form and multipart values */
@@ -57,6 +60,7 @@ class BackendStub {
         data = StubData()
         downHosts.clear()
         failingPaths.clear()
+        lostReplies.clear()
     }
 
     fun start(): BackendStub {
@@ -103,7 +107,8 @@ class BackendStub {
                 if (!token.isNullOrEmpty() && data.account.byToken(token) == null) loginExpired()
                 else handler(Call(path, host, params, files))
             }
-            if (reply is Raw) send(exchange, 200, reply.contentType, reply.body)
+            if (path in lostReplies) send(exchange, 500, "text/plain", "unavailable")
+            else if (reply is Raw) send(exchange, 200, reply.contentType, reply.body)
             else send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply))
         } catch (e: Exception) {
             e.printStackTrace()

@@ -29,8 +29,8 @@ class IntegralStore {
         val pkg = "com.qiyou.game.g$id"
     }
 
-    /** 在线充值档位：type 0 支付宝，1 微信 */
-    val alipay = listOf("6" to 60, "30" to 300, "68" to 700, "128" to 1400)
+    /** 在线充值档位：type 0 支付宝，1 微信；档位为空即未开通 */
+    var alipay = listOf("6" to 60, "30" to 300, "68" to 700, "128" to 1400)
     val wxpay = listOf("6" to 60, "30" to 300, "98" to 1000)
     val orders = LinkedHashMap<String, Order>()
 

@@ -66,7 +66,8 @@ class RechargeByCardFragment : BaseFragment() {
                 override fun success(t: Map<String, String>) {
                     val s = t["content"]
                     // Html.FROM_HTML_MODE_LEGACY needs API level 24 or higher.
-                    requireView().findViewById<TextView>(R.id.tv_des).text = Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY)
+                    // The page may have been left before the reply came: then there is no view.
+                    view?.findViewById<TextView>(R.id.tv_des)?.text = Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY)
                 }
             })
     }
@@ -106,9 +107,8 @@ class RechargeByCardFragment : BaseFragment() {
     }
 
     private fun addUserIntegral() {
-        // Emptiness is checked on the untrimmed text. Trimming only happens when the value is put
-        // into the request.
-        if (requireView().findViewById<EditText>(R.id.et_pwd).text.toString().isEmpty()) {
+        // Emptiness is checked on the trimmed text, as it is sent, so spaces alone count as empty.
+        if (requireView().findViewById<EditText>(R.id.et_pwd).text.toString().trim { it <= ' ' }.isEmpty()) {
             ToastUtil.show("卡密不能为空")
             return
         }

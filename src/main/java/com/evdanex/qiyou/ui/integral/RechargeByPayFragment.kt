@@ -63,13 +63,13 @@ class RechargeByPayFragment : BaseFragment() {
             }
         }
         requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter
+        // initFooter adds the footer to the adapter, so it must run after the adapter exists. It
+        // may also change payType, so it runs before the list of that pay type is loaded.
+        initFooter()
         adapter?.setNewInstance(getList())
         if (getList().isNotEmpty()) {
             selectItem(0)
         }
-        // initFooter adds the footer to the adapter, so it must run after the adapter exists. It
-        // may also change payType after the list above was already loaded.
-        initFooter()
         view?.findViewById<QMUIRoundButton?>(R.id.btn_pay)?.setOnClickListener { createOrder() }
     }
 

@@ -112,9 +112,9 @@ class ExchangeLotteryNumFragment : BaseBottomDialogFragment() {
         val params: MutableMap<String, Any> = HashMap()
         params["uid"] = UserMgr.getUid()
         params["count"] = currentExchangeNum
+        // Not resent: a lost reply may still have spent the integral.
         getApiService().exchangeLotteryNumber(params)
             .compose(IoMainScheduler())
-            .retryWhen(RetryWithDelay(2, 300))
             .subscribe(object : ResultObserver<NULL>() {
                 override fun success(t: NULL) {
                     // The caller is notified before the dialog closes. Progress is hidden on both

@@ -236,8 +236,9 @@ class IntegralLotteryActivity : BaseCompatActivity() {
         startLotteryAnim()
         val params = HashMap<String, Any>()
         params["uid"] = UserMgr.getUid()
+        // A draw is not resent: a lost reply may still have taken a draw.
         getApiService().lottery(params).compose(IoMainScheduler())
-            .retryWhen(RetryWithDelay(2, 300)).subscribe(object :
+            .subscribe(object :
                 ResultObserver<LotteryRsp>(false) {
 
                 override fun success(t: LotteryRsp) {

@@ -113,9 +113,9 @@ class HomeRecommendVideoFragment : BaseFragment() {
         val uid = UserMgr.getUid()
         map["uid"] = uid
         showProgress()
+        // Not resent: a lost reply may still have spent the integral.
         getApiService().decIntegral(map)
             .compose(IoMainScheduler())
-            .retryWhen(RetryWithDelay(2, 300))
             .subscribe(object : ResultObserver<NULL>() {
                 override fun success(t: NULL) {
                     dismissProgress()

@@ -43,10 +43,14 @@ class TaskDownloadFragment : BaseFragment(), DownloadAppEntityListener {
 
     private var pageNum: Int = 1
 
-    private val downloadAppMap = mutableMapOf<Int, AppEntity?>()
-    private val downloadAppStatusMap = mutableMapOf<Int, AppStatus?>()
+    // 在 io 线程整张重建后换上，主线程读到的总是一张完整的表
+    @Volatile
+    private var downloadAppMap = mutableMapOf<Int, AppEntity?>()
+    @Volatile
+    private var downloadAppStatusMap = mutableMapOf<Int, AppStatus?>()
 
-    private val localInstallStatusMap = mutableMapOf<Int, AppStatus?>()//用来保存上次打开的状态
+    @Volatile
+    private var localInstallStatusMap = mutableMapOf<Int, AppStatus?>()//用来保存上次打开的状态
 
     var adapter: IntegralTaskAdapter? = null
 
@@ -171,20 +175,24 @@ class TaskDownloadFragment : BaseFragment(), DownloadAppEntityListener {
             .subscribeOn(Schedulers.io())
             .map {
                 // Both maps are rebuilt from scratch on each emission, so apps no longer in the
-                // stored list lose their entries.
-                downloadAppMap.clear()
-                downloadAppStatusMap.clear()
+                // stored list lose their entries. New maps are filled here and then swapped in,
+                // so the main thread never reads a map while it is being filled.
+                val appMap = mutableMapOf<Int, AppEntity?>()
+                val statusMap = mutableMapOf<Int, AppStatus?>()
                 if (!it.isNullOrEmpty()) {
                     for (appEntity in it) {
-                        downloadAppMap[appEntity.id] = appEntity
+                        appMap[appEntity.id] = appEntity
                         val appStatus2 = mAppModel?.getStatus2(appEntity)
-                        if (appStatus2 != null) downloadAppStatusMap[appEntity.id] = appStatus2
+                        if (appStatus2 != null) statusMap[appEntity.id] = appStatus2
                     }
                 }
+                downloadAppMap = appMap
+                downloadAppStatusMap = statusMap
                 return@map true
             }.observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { if (!downloadAppStatusMap.isNullOrEmpty()) adapter?.notifyDataSetChanged() },
+                // Also when the map is now empty, so rows of removed apps lose their old buttons
+                { adapter?.notifyDataSetChanged() },
                 { it.printStackTrace() }
             )
         )
@@ -194,11 +202,14 @@ class TaskDownloadFragment : BaseFragment(), DownloadAppEntityListener {
         addObserver(Observable.just(taskList)
             .subscribeOn(Schedulers.io())
             .map {
+                // A copy is filled and swapped in, so the main thread never reads it half written
+                val statusMap = HashMap(localInstallStatusMap)
                 for (taskInfo in it) {
                     // A null result is stored as well, and getDownloadAppStatus then falls back to
                     // the download status.
-                    localInstallStatusMap[taskInfo.id] = mAppModel?.getStatus1(taskInfo)
+                    statusMap[taskInfo.id] = mAppModel?.getStatus1(taskInfo)
                 }
+                localInstallStatusMap = statusMap
                 return@map it
             }.observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -252,7 +263,7 @@ class TaskDownloadFragment : BaseFragment(), DownloadAppEntityListener {
                     // The failure state is shown only while the empty view is still up, which
                     // means nothing has loaded yet.
                     if (empty_view?.visibility == View.VISIBLE) empty_view?.setLoadFail()
-                    refresh_layout?.setEnableLoadMore(false)
+                    refresh_layout?.setEnableLoadMore(pageNum > 1)
                     refresh_layout?.finishRefresh(false)
                     refresh_layout?.finishLoadMore(false)
                     // Undo the increment from onLoadMore, so the next attempt asks for the same

@@ -220,9 +220,9 @@ class MyVipActivity : BaseCompatActivity() {
         params["uid"] = UserMgr.getUid()
         params["member_flag"] = memberCombo.flag
         params["type"] = payType.type
+        // Not resent: a lost reply may still have opened the membership and spent the integral.
         getApiService().openIntegralMember(params)
                 .compose(IoMainScheduler())
-                .retryWhen(RetryWithDelay(2, 300))
                 .subscribe(object : ResultObserver<OpenVipRsp>() {
                     override fun success(t: OpenVipRsp) {
                         // Integral purchases settle on the server at once, so the progress dialog

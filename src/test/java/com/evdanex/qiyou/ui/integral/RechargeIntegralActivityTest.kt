@@ -11,7 +11,9 @@ import com.evdanex.qiyou.ui.capture.clickInDialog
 import com.evdanex.qiyou.ui.capture.row
 import com.evdanex.qiyou.ui.capture.withText
 import com.evdanex.qiyou.ui.vip.IntegralSteps
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,6 +66,35 @@ class RechargeIntegralActivityTest {
         IntegralSteps.stub("stub/integral/pay?order=" + pay.substringAfterLast('/'))
         controller.pause().resume()
         TestApp.waitUntil("the new balance") { recharge.balance() == "1000" }
+    }
+
+    @Test
+    fun onlyWeChatOpenShowsAndOrdersItsPrices() {
+        TestApp.backend.data.integral.alipay = emptyList()
+        val recharge = openRecharge().get()
+        val grid = recharge.findViewById<RecyclerView>(R.id.recycler)
+        assertEquals("1000积分", TestApp.texts(grid.row(2))[0])
+        grid.row(2).performClick()
+        recharge.findViewById<View>(R.id.btn_pay).performClick()
+        assertTrue(TestApp.launched(WebActivity::class.java).intent.getStringExtra("url")!!.startsWith(TestApp.backend.base + "pay/JF"))
+    }
+
+    @Test
+    fun leavingBeforeTheHelpTextArrivesIsSafe() {
+        // 卡密说明的请求失败后重试，重试回来时页面已关闭：回调里出错在手机上就是崩溃
+        var crash: Throwable? = null
+        RxJavaPlugins.setErrorHandler { crash = it }
+        try {
+            TestApp.backend.failingPaths.add("api/config/page")
+            val controller = openRecharge()
+            controller.pause().stop().destroy()
+            TestApp.backend.failingPaths.clear()
+            val end = System.currentTimeMillis() + 1500
+            TestApp.waitUntil("the retried reply") { System.currentTimeMillis() > end }
+            assertNull(crash)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

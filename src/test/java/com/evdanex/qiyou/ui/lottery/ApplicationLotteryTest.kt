@@ -86,9 +86,9 @@ class ApplicationLotteryTest {
         return url!!.substringAfter("pay/")
     }
 
-    private fun checking() = ShadowDialog.getLatestDialog()?.let {
+    private fun checking() = ShadowDialog.getShownDialogs().any {
         it.isShowing && "正在检查是否支付成功，请稍后，点击取消可以前往抽奖记录打开宝箱呦~" in TestApp.texts(it.window!!.decorView)
-    } == true
+    }
 
     private fun idle(seconds: Long) = repeat(seconds.toInt()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -120,6 +120,21 @@ class ApplicationLotteryTest {
         assertTrue(ShadowToast.showedToast("支付成功开始抽奖"))
         assertEquals(store.orders[orderId]!!.box!!.apps.map { backend.data.capture.game(it)!!.name }, TestApp.texts(pop.requireView().findViewById(R.id.fl_app)))
         assertEquals("开始", start.text.toString())
+    }
+
+    @Test
+    fun twoBoxesBoughtTogetherAreEachFollowedToPayment() {
+        val controller = openAppLottery()
+        val activity = controller.get()
+        val first = buyBox(controller)
+        val second = buyBox(controller)
+        for (orderId in listOf(first, second)) {
+            URL(backend.base + "stub/lottery/pay?order_id=$orderId").readText()
+            val pop = dialog<DialogFragment>(activity, "ApplicationLotteryResultPop")
+            assertEquals(store.orders[orderId]!!.box!!.apps.map { backend.data.capture.game(it)!!.name }, TestApp.texts(pop.requireView().findViewById(R.id.fl_app)))
+            pop.requireView().findViewById<View>(R.id.iv_close).performClick()
+            TestApp.waitUntil("the popup to close") { activity.supportFragmentManager.findFragmentByTag("ApplicationLotteryResultPop") == null }
+        }
     }
 
     @Test

@@ -71,6 +71,13 @@ class IntegralLotteryTest {
         assertTrue(TestApp.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(expected))
         assertEquals("剩余抽奖次数：2", remaining(turntable))
         assertTrue(turntable.findViewById<View>(R.id.iv_start).isEnabled)
+
+        // 抽奖的回复丢了：不重发，只用掉一次
+        ShadowDialog.getLatestDialog().dismiss()
+        backend.lostReplies.add("api/lottery/draw")
+        turntable.findViewById<View>(R.id.iv_start).performClick()
+        TestApp.waitUntil("the failed draw") { turntable.findViewById<View>(R.id.iv_start).isEnabled }
+        assertEquals(1, store.draws["1001"])
     }
 
     @Test

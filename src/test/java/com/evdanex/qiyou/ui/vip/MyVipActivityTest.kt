@@ -58,9 +58,16 @@ class MyVipActivityTest {
 
     @Test
     fun openByIntegralSpendsIt() {
-        IntegralSteps.stub("stub/integral/add?uid=1001&integral=1000")
+        IntegralSteps.stub("stub/integral/add?uid=1001&integral=1800")
         val vip = IntegralSteps.openVip().get()
         vip.findViewById<RecyclerView>(R.id.recycler_combo).row(1).performClick()
+        // 开通的回复丢了：不重发，只扣一次
+        TestApp.backend.lostReplies.add("api/vip/open")
+        ShadowToast.reset()
+        vip.findViewById<TextView>(R.id.tv_open).performClick()
+        TestApp.waitUntil("the lost reply") { ShadowToast.shownToastCount() > 0 }
+        assertEquals(1000, IntegralSteps.balance())
+        TestApp.backend.lostReplies.clear()
         vip.findViewById<TextView>(R.id.tv_open).performClick()
         TestApp.waitUntil("the membership") { vip.text(R.id.tv_open) == "续费" }
         assertEquals("开通成功", ShadowToast.getTextOfLatestToast())

@@ -304,6 +304,9 @@ class ApplicationLotteryActivity : BaseCompatActivity() {
         isResume = true
         if(currentEvent != null){
             isShowLoading = false
+            // The check shown before leaving is over: close it without the cancel tip.
+            isShowCancelTips = false
+            dismissProgress()
             startScroll()
         }else if(isShowLoading){
             isShowLoading = false

@@ -26,10 +26,10 @@ class PayStatusCheckManager private constructor() {
     }
 
     /**
-     * True means polling is active. cancelQuery sets it to false, and polling then stops at the
-     * next scheduled check.
+     * Orders being polled. An order leaves it when it is paid or reaches the limit; cancelQuery
+     * empties it, and polling then stops at each order's next scheduled check.
      */
-    private var isCancelQuery = false
+    private val checkingOrders = mutableSetOf<String>()
 
     // 等待检测支付状态的订单Map
     private val payStatusCheckRunnableMap: MutableMap<String, Runnable> = mutableMapOf()
@@ -49,21 +49,20 @@ class PayStatusCheckManager private constructor() {
             return
         }
         // This must be set before the first check, or checkPayStatus returns at once.
-        isCancelQuery = true
+        checkingOrders.add(orderId)
         checkPayStatus(orderId)
     }
 
     // 关闭检测支付状态
     fun cancelQuery() {
-        isCancelQuery = false
+        checkingOrders.clear()
     }
 
     /**
      * 检测支付状态
      */
     private fun checkPayStatus(orderId: String, reCount: Int = 0) {
-        if (!isCancelQuery) {
-            isCancelQuery = false
+        if (orderId !in checkingOrders) {
             return
         }
         val map = hashMapOf<String, Any>()
@@ -78,13 +77,13 @@ class PayStatusCheckManager private constructor() {
                     // Status "1" means paid. Any other value is treated as still pending.
                     if (t.status == "1") {
                         // 支付成功
-                        isCancelQuery = false
+                        checkingOrders.remove(orderId)
                         EventBus.getDefault().post(AppLotteryPayEvent(orderId, true, t.apps))
                     } else {
                         // 未支付（支付中）
                         if (reCount >= checkCount) {
                             // 重新检测支付结果的次数已达到最大
-                            isCancelQuery = false
+                            checkingOrders.remove(orderId)
                             // 发送支付失败Event
                             EventBus.getDefault().post(AppLotteryPayEvent(orderId, false))
                         } else {
@@ -108,7 +107,7 @@ class PayStatusCheckManager private constructor() {
                     super.error(msg, code)
                     if (reCount >= checkCount) {
                         // 重新检测支付结果的次数已达到最大
-                        isCancelQuery = false
+                        checkingOrders.remove(orderId)
                         // 发送支付失败Event
                         EventBus.getDefault().post(AppLotteryPayEvent(orderId, false))
                     } else {
@@ -126,7 +125,7 @@ class PayStatusCheckManager private constructor() {
 
     fun logout() {
         // 停止查询：正在进行的那次返回后也不再继续
-        isCancelQuery = false
+        checkingOrders.clear()
         if (payStatusCheckRunnableMap.isNotEmpty()) {
             payStatusCheckRunnableMap.forEach {
                 try {
@@ -137,6 +136,7 @@ class PayStatusCheckManager private constructor() {
                     e.printStackTrace()
                 }
             }
+            payStatusCheckRunnableMap.clear()
         }
     }
 }
