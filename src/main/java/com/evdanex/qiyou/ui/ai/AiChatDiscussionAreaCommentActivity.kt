@@ -175,8 +175,8 @@ class AiChatDiscussionAreaCommentActivity : BaseCompatActivity() {
 
                     ToastUtil.show("发布成功")
                     dismissProgress()
-                    // Reloads replies so the new one can appear. The current pageNum decides
-                    // whether the list is replaced or appended to.
+                    // Reloads replies from page 1 so the new one appears at the top.
+                    pageNum = 1
                     getMessageCommentReplay()
                 }
 

@@ -73,9 +73,6 @@ class AiChatDiscussionAreaActivityTest {
         assertTrue(TestApp.texts(AiFlow.row(recycler, 0)).contains("第23条评论：小雅今天也很可爱"))
         assertEquals("第22条回复：同意", adapter.data[0].content)
 
-        post(replies, "我也这么觉得")
-        TestApp.waitUntil("the reply") { adapter.data[0].content == "我也这么觉得" }
-        assertTrue(TestApp.texts(AiFlow.row(recycler, 1)).containsAll(listOf("小奇", "我也这么觉得")))
         val refresh = replies.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         // 上拉失败一次：上拉仍开着，再拉一次取到同一页
         TestApp.backend.failingPaths.add("api/ai/discussion/replies")
@@ -84,9 +81,14 @@ class AiChatDiscussionAreaActivityTest {
         TestApp.waitUntil("the failed page") { ShadowToast.shownToastCount() > 0 && refresh.state == RefreshState.None }
         TestApp.backend.failingPaths.clear()
         assertTrue(refresh.autoLoadMore())
-        TestApp.waitUntil("the last page") { adapter.data.size == 23 && refresh.state == RefreshState.None }
+        TestApp.waitUntil("the last page") { adapter.data.size == 22 && refresh.state == RefreshState.None }
         assertEquals("第1条回复：同意", adapter.data.last().content)
         assertFalse(refresh.autoLoadMore()) // 没有更多回复，上拉已关闭
+
+        // 翻到最后一页后回复：从第一页重新加载，新回复在最上面
+        post(replies, "我也这么觉得")
+        TestApp.waitUntil("the reply") { adapter.data[0].content == "我也这么觉得" && adapter.data.size == 20 }
+        assertTrue(TestApp.texts(AiFlow.row(recycler, 1)).containsAll(listOf("小奇", "我也这么觉得")))
     }
 
     @Test
