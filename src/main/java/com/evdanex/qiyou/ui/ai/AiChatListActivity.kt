@@ -242,7 +242,7 @@ class AiChatListActivity : BaseCompatActivity() {
             it.addData(0, disPlayMessage)
         }
         // This stays true until a bot reply is shown through showMessage with isAddFirst set, or
-        // the send fails.
+        // the send fails or gives no id to poll with.
         isEntering = true // 标题显示对方正在输入
         updateEnterStatus()
 
@@ -266,6 +266,10 @@ class AiChatListActivity : BaseCompatActivity() {
                                 message.messageId = it
                                 // 轮询机器人回复
                                 getAiChatReplayMessageList(it)
+                            } ?: run {
+                                // 没有回复可等：标题不再显示对方正在输入
+                                isEntering = false
+                                updateEnterStatus()
                             }
                             // 1 marks the message as sent, and -1 in the error path marks it as
                             // failed. Rows loaded from history use 1 for the user's own messages
