@@ -45,7 +45,7 @@ object UnitUtil {
     }
 
     /** 文件大小：字节数显示为 KB/MB/GB，不是数字时原样返回 */
-    fun zao(size: String?): String {
+    fun formatSize(size: String?): String {
         val bytes = size?.trim()?.toDoubleOrNull() ?: return size ?: ""
         return when {
             bytes >= 1024.0 * 1024 * 1024 -> String.format(Locale.CHINA, "%.2fG", bytes / (1024.0 * 1024 * 1024))

@@ -262,7 +262,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
         ImgLoadUtil.loadHead(headerView.findViewById<RoundedImageView>(R.id.iv_game_logo),
             baseApp?.icon)
         headerView.findViewById<TextView>(R.id.tv_game_name)?.text = baseApp?.name
-        headerView.findViewById<TextView>(R.id.tv_size)?.text = UnitUtil.zao(baseApp?.size) +
+        headerView.findViewById<TextView>(R.id.tv_size)?.text = UnitUtil.formatSize(baseApp?.size) +
                 if (baseApp?.score.isNullOrEmpty()) "" else ("  " + "评分" + baseApp?.score)
 
         mTopWebView?.loadDataWithBaseURL(null, mCaptureInfo?.content ?: "", "text/html",

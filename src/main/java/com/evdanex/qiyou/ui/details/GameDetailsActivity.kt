@@ -79,7 +79,7 @@ class GameDetailsActivity : BaseCompatActivity() {
     private fun showGame(game: DetailGame) {
         ImgLoadUtil.load(iv_game_logo, game.icon)
         tv_game_name.text = game.name
-        tv_size.text = UnitUtil.zao(game.size) + "  评分${game.score}"
+        tv_size.text = UnitUtil.formatSize(game.size) + "  评分${game.score}"
         tv_game_des.text = game.introduction
         layout_labels.removeAllViews()
         game.labels?.forEach { label ->

@@ -19,6 +19,6 @@ class BrowserHistoryAdapter :
     override fun convert(holder: BaseViewHolder, item: BaseApp) {
         ImgLoadUtil.loadHead(holder.getView<ImageView>(com.youka1.cc.R.id.iv_game_logo), item.icon)
         holder.setText(com.youka1.cc.R.id.tv_game_name, item.name)
-        holder.setText(com.youka1.cc.R.id.tv_size, "${UnitUtil.zao(item.size)}  评分${item.score}")
+        holder.setText(com.youka1.cc.R.id.tv_size, "${UnitUtil.formatSize(item.size)}  评分${item.score}")
     }
 }

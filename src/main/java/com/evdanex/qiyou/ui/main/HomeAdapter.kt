@@ -50,7 +50,7 @@ class HomeAdapter(mContext: Context) : BaseQuickAdapter<HomeGame, BaseViewHolder
         // Change this end index if the prefix length changes.
         des.setSpan(colorSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         holder.setText(com.youka1.cc.R.id.tv_game_des, des)
-        holder.setText(com.youka1.cc.R.id.tv_game_size, UnitUtil.zao(item.size))
+        holder.setText(com.youka1.cc.R.id.tv_game_size, UnitUtil.formatSize(item.size))
         ImgLoadUtil.load(holder.getView(com.youka1.cc.R.id.iv_game_cover), item.pic)
 
         updateTagView(holder.getView(com.youka1.cc.R.id.fl_tag), item.labels)

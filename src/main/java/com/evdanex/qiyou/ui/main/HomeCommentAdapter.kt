@@ -23,7 +23,7 @@ class HomeCommentAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
         holder.getView<ExpandableTextView>(R.id.tv_comment).setContent(item.content)
         ImgLoadUtil.loadHead(holder.getView(com.youka1.cc.R.id.iv_game_logo), item.app?.icon)
         holder.setText(com.youka1.cc.R.id.tv_game_name, item.app?.name)
-        holder.setText(com.youka1.cc.R.id.tv_size, UnitUtil.zao(item.app?.size))
+        holder.setText(com.youka1.cc.R.id.tv_size, UnitUtil.formatSize(item.app?.size))
         holder.setText(com.youka1.cc.R.id.tv_score, item.app?.score + "分")
 
     }

@@ -254,7 +254,7 @@ class HomeRecommendFragment : BaseFragment() {
             // previous banner's value does not stay on screen.
             if ("0" == bigPicture?.type) {
                 val app = bigPicture?.app
-                tv_game_size?.text = UnitUtil.zao(app?.size)
+                tv_game_size?.text = UnitUtil.formatSize(app?.size)
                 tv_game_des?.text = app?.introduction
             } else {
                 val topic = bigPicture?.topic

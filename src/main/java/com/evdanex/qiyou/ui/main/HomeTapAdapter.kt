@@ -16,6 +16,6 @@ class HomeTapAdapter : BaseQuickAdapter<BaseApp, BaseViewHolder>(R.layout.item_r
         holder.setText(R.id.tv_game_name, item.name)
         // The score suffix, with two leading spaces, is appended only when score is non-null and
         // non-empty; otherwise just the size text shows.
-        holder.setText(R.id.tv_size, UnitUtil.zao(item.size) + if (TextUtils.isEmpty(item.score)) "" else "  评分${item.score}")
+        holder.setText(R.id.tv_size, UnitUtil.formatSize(item.size) + if (TextUtils.isEmpty(item.score)) "" else "  评分${item.score}")
     }
 }

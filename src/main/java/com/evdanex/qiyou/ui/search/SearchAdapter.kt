@@ -16,7 +16,7 @@ class SearchAdapter : BaseQuickAdapter<BaseApp, BaseViewHolder>(R.layout.item_re
     override fun convert(holder: BaseViewHolder, item: BaseApp) {
         ImgLoadUtil.load(holder.getView<ImageView>(R.id.iv_game_logo), item.icon)
         holder.setText(R.id.tv_game_name, item.name)
-        holder.setText(R.id.tv_size, UnitUtil.zao(item.size) + if (TextUtils.isEmpty(item.score)) "" else "  评分${item.score}")
+        holder.setText(R.id.tv_size, UnitUtil.formatSize(item.size) + if (TextUtils.isEmpty(item.score)) "" else "  评分${item.score}")
         holder.setText(R.id.tv_game_des, item.introduction)
     }
 }

@@ -26,7 +26,7 @@ class MyUploadAdapter(private val status: Int) : BaseQuickAdapter<UploadAppInfo,
         item.also {
             ImgLoadUtil.loadHead(holder.getView<ImageView>(com.youka1.cc.R.id.iv_game_logo), it.icon)
             holder.setText(com.youka1.cc.R.id.tv_game_name, it.name)
-            holder.setText(com.youka1.cc.R.id.tv_size, UnitUtil.zao(it.size))
+            holder.setText(com.youka1.cc.R.id.tv_size, UnitUtil.formatSize(it.size))
 
             val tvAction = holder.getView<TextView>(R.id.tv_action)
             val tvReason = holder.getView<TextView>(R.id.tv_reason)

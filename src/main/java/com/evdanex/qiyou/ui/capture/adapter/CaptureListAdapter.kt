@@ -29,7 +29,7 @@ class CaptureListAdapter(private val isAppPage: Boolean = false) : BaseQuickAdap
         holder.setText(R.id.tv_game_name, item.app?.name)
         // Score is appended only when non-empty. For example, a size of "1.2G" and a score of
         // "8.5" give "1.2G  评分8.5".
-        holder.setText(R.id.tv_size, UnitUtil.zao(item.app?.size) + (if (!TextUtils.isEmpty(item.app?.score)) "  评分" + item.app?.score else ""))
+        holder.setText(R.id.tv_size, UnitUtil.formatSize(item.app?.size) + (if (!TextUtils.isEmpty(item.app?.score)) "  评分" + item.app?.score else ""))
 
         holder.setGone(R.id.layout_app, isAppPage)
     }

@@ -14,7 +14,7 @@ class SelectGameAdapter : BaseQuickAdapter<BaseApp, BaseViewHolder>(R.layout.ite
         ImgLoadUtil.loadHead(holder.getView(R.id.iv_game_logo), item.icon)
         holder.setText(R.id.tv_game_name, item.name)
         // Unlike CaptureListAdapter, the score label is always appended, even when score is empty.
-        holder.setText(R.id.tv_size, UnitUtil.zao(item.size) + "  评分" + item.score)
+        holder.setText(R.id.tv_size, UnitUtil.formatSize(item.size) + "  评分" + item.score)
     }
 
 }

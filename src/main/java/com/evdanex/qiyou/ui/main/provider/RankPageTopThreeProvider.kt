@@ -20,7 +20,7 @@ class RankPageTopThreeProvider(
         val baseApp = item as? BaseApp
         helper.getView<ImageView>(R.id.iv_game_logo).let { ImgLoadUtil.load(it, baseApp?.icon) }
         helper.setText(R.id.tv_game_name, baseApp?.name)
-        helper.setText(R.id.tv_download_count, UnitUtil.zao(baseApp?.size))
+        helper.setText(R.id.tv_download_count, UnitUtil.formatSize(baseApp?.size))
 
     }
 
