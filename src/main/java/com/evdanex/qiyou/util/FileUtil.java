@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
-import com.evdanex.qiyou.entity.PhotoSecretSecurity;
+import com.evdanex.qiyou.entity.PhoneSecretSecurity;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class FileUtil {
 
-    /** 本机注册过账号的记录：外部存储根目录下的隐藏文件，内容为 PhotoSecretSecurity 的 JSON，卸载后仍在 */
+    /** 本机注册过账号的记录：外部存储根目录下的隐藏文件，内容为 PhoneSecretSecurity 的 JSON，卸载后仍在 */
     private static final String PHONE_RECORD_FILE = ".qiyou_pss";
 
     public static boolean fileIsExists(String path) {
@@ -85,29 +85,29 @@ public class FileUtil {
     }
 
     /** 本机注册过的手机号记录，没有返回 null */
-    public static PhotoSecretSecurity getPhotoSecretSecurity() {
+    public static PhoneSecretSecurity getPhoneSecretSecurity() {
         File file = new File(Environment.getExternalStorageDirectory(), PHONE_RECORD_FILE);
         if (!file.exists()) {
             return null;
         }
         try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, PhotoSecretSecurity.class);
+            return new Gson().fromJson(reader, PhoneSecretSecurity.class);
         } catch (Exception e) {
-            LogUtil.e("getPhotoSecretSecurity: " + e.getMessage());
+            LogUtil.e("getPhoneSecretSecurity: " + e.getMessage());
             return null;
         }
     }
 
     /** 注册成功后记下本机注册的手机号（secretSecurity 为手机号的 MD5） */
-    public static void savePhotoSecretSecurity(String phone) {
-        PhotoSecretSecurity record = new PhotoSecretSecurity();
+    public static void savePhoneSecretSecurity(String phone) {
+        PhoneSecretSecurity record = new PhoneSecretSecurity();
         record.setPhone(phone);
         record.setSecretSecurity(MD5Utils.encrypt(phone));
         File file = new File(Environment.getExternalStorageDirectory(), PHONE_RECORD_FILE);
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             writer.write(new Gson().toJson(record));
         } catch (Exception e) {
-            LogUtil.e("savePhotoSecretSecurity: " + e.getMessage());
+            LogUtil.e("savePhoneSecretSecurity: " + e.getMessage());
         }
     }
 }

@@ -89,10 +89,10 @@ class LoginActivity : BaseCompatActivity() {
      * [phone]注册手机号，没有就不传
      */
     private fun jumpToRegisterPage(phone: String = "") {
-        // In the same mode, registration is refused once FileUtil.getPhotoSecretSecurity() returns
+        // In the same mode, registration is refused once FileUtil.getPhoneSecretSecurity() returns
         // a value.
         if (registerMode != "1") {
-            if (FileUtil.getPhotoSecretSecurity() != null) {
+            if (FileUtil.getPhoneSecretSecurity() != null) {
                 ToastUtil.show("当前手机已经注册过账号，如果忘记密码请点击找回密码重新设置密码")
                 return
             }

@@ -110,7 +110,7 @@ open class RegisterActivity : BaseCompatActivity() {
 
     /** 注册成功：记下本机注册过的手机号（登录页据此不再让本机注册）；登录页已关闭，重新打开它登录 */
     protected open fun done() {
-        FileUtil.savePhotoSecretSecurity(et_account.text.toString().trim())
+        FileUtil.savePhoneSecretSecurity(et_account.text.toString().trim())
         ToastUtil.show("注册成功，请登录")
         startActivity(Intent(this, LoginActivity::class.java))
         finish()

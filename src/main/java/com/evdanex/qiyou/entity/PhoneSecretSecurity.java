@@ -3,7 +3,7 @@ package com.evdanex.qiyou.entity;
 /**
  * Only holds both forms of the number; no encryption happens here.
  */
-public class PhotoSecretSecurity {
+public class PhoneSecretSecurity {
 
     /**
      * 手机号码
