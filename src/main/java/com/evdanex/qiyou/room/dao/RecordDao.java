@@ -15,10 +15,10 @@ import java.util.List;
 @Dao
 public interface RecordDao {
     @Insert
-    void insertUser(SearchRecord user);
+    void insert(SearchRecord record);
 
     @Delete
-    void delete(SearchRecord user);
+    void delete(SearchRecord record);
 
     @Query("DELETE FROM searchRecord")
     void deleteAll();

@@ -79,12 +79,12 @@ public final class RecordDao_Impl implements RecordDao {
   }
 
   @Override
-  public void insertUser(final SearchRecord user) {
+  public void insert(final SearchRecord record) {
     // This is a blocking call, and it throws when a suspending transaction is open on this thread.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfSearchRecord.insert(user);
+      __insertionAdapterOfSearchRecord.insert(record);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -92,11 +92,11 @@ public final class RecordDao_Impl implements RecordDao {
   }
 
   @Override
-  public void delete(final SearchRecord user) {
+  public void delete(final SearchRecord record) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfSearchRecord.handle(user);
+      __deletionAdapterOfSearchRecord.handle(record);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -79,7 +79,7 @@ class NewSearchActivity : BaseCompatActivity() {
         keyword = text
         et_search.setText(text)
         et_search.setSelection(text.length)
-        history { if (it.findByKeyWord(text) == null) it.insertUser(SearchRecord().apply { uid = UserMgr.getUid(); keyWord = text }) }
+        history { if (it.findByKeyWord(text) == null) it.insert(SearchRecord().apply { uid = UserMgr.getUid(); keyWord = text }) }
         layout_result.visibility = View.VISIBLE
         empty_view.setLoading()
         val map = hashMapOf<String, Any>("type" to "0", "uid" to UserMgr.getUid(), "keyword" to text, "page" to "1", "pageSize" to "100")
