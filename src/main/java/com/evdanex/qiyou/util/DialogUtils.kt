@@ -8,6 +8,7 @@ import android.text.TextWatcher
 
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.evdanex.qiyou.QiYouApp
 import com.evdanex.qiyou.R
 import com.evdanex.qiyou.util.dialog.ToastUtil
@@ -40,14 +41,14 @@ object DialogUtils {
 
                 // 只有leftText不为空时才添加左侧按钮
                 if (!leftText.isNullOrEmpty()) {
-                    builder.addAction(0, leftText, 0) { dialog, index ->
+                    builder.addAction(0, leftText, QMUIDialogAction.ACTION_PROP_POSITIVE) { dialog, index ->
                         dialog.dismiss()
                         leftOnclickListener?.invoke()
                     }
                 }
 
                 // 右侧按钮始终添加
-                builder.addAction(0, rightText ?: "知道了", 2) { dialog, index ->
+                builder.addAction(0, rightText ?: "知道了", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
                     dialog.dismiss()
                     rightOnclickListener?.invoke()
                 }.setCancelable(cancelable)
@@ -102,14 +103,14 @@ object DialogUtils {
 
                 // 只有leftText不为空时才添加左侧按钮
                 if (!leftText.isNullOrEmpty()) {
-                    builder.addAction(0, leftText, 0) { dialog, index ->
+                    builder.addAction(0, leftText, QMUIDialogAction.ACTION_PROP_POSITIVE) { dialog, index ->
                         dialog.dismiss()
                         leftOnclickListener?.invoke()
                     }
                 }
 
                 // 右侧按钮始终添加
-                builder.addAction(0, rightText, 2) { dialog, index ->
+                builder.addAction(0, rightText, QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
                     if (inputContent.isNullOrEmpty()) {
                         // Empty input keeps the dialog open. Neither callback runs until text is
                         // entered.

@@ -5,6 +5,7 @@ import android.widget.TextView
 
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.evdanex.qiyou.R
 import com.evdanex.qiyou.entity.User
@@ -31,7 +32,7 @@ object PopupUtils {
             // Keeps the popup at least 10dp from screen edges and shifts it 20dp horizontally. It
             // shifts 5dp vertically only when shown below the anchor.
             QMUIPopups.popup(view.context, QMUIDisplayHelper.dp2px(view.context, 250))
-                .preferredDirection(1)
+                .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                 .view(pop)
                 .skinManager(QMUISkinManager.defaultInstance(view.context))
                 .edgeProtection(QMUIDisplayHelper.dp2px(view.context, 10)) // 设置和边缘至少保持 10dp 的距离
@@ -39,7 +40,7 @@ object PopupUtils {
                 .offsetYIfBottom(QMUIDisplayHelper.dp2px(view.context, 5)) // 偏移原始值
                 .shadow(true) // 显示阴影
                 .arrow(true) // 显示箭头
-                .animStyle(3)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
                 .show(view)
 
         }
@@ -59,7 +60,7 @@ object PopupUtils {
             pop.findViewById<TextView>(R.id.tv_sign).text = usermsg.sign
 
             QMUIPopups.popup(view.context, QMUIDisplayHelper.dp2px(view.context, 250))
-                .preferredDirection(1)
+                .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                 .view(pop)
                 .skinManager(QMUISkinManager.defaultInstance(view.context))
                 .edgeProtection(QMUIDisplayHelper.dp2px(view.context, 10)) // 设置和边缘至少保持 10dp 的距离
@@ -67,7 +68,7 @@ object PopupUtils {
                 .offsetYIfBottom(QMUIDisplayHelper.dp2px(view.context, 5)) // 偏移原始值
                 .shadow(true) // 显示阴影
                 .arrow(true) // 显示箭头
-                .animStyle(3)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
                 .show(view)
 
         }

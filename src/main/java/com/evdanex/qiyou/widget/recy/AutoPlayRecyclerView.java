@@ -31,11 +31,10 @@ public class AutoPlayRecyclerView extends BetterRecyclerView {
 
     public AutoPlayRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyle) {
         super(context, attrs, defStyle);
-        // When the attributes are absent, the interval defaults to 2000 and the direction to 2.
+        // When the attributes are absent, the interval defaults to 2000 and the direction to RIGHT.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoPlayRecyclerView);
-        // 索引 1: 播放间隔, 索引 0: 滚动方向
-        int duration = a.getInt(1, 2000);
-        int direction = a.getInt(0, 2);
+        int duration = a.getInt(R.styleable.AutoPlayRecyclerView_timeInterval, 2000);
+        int direction = a.getInt(R.styleable.AutoPlayRecyclerView_direction, AutoPlaySnapHelper.RIGHT);
         a.recycle();
         autoPlaySnapHelper = new AutoPlaySnapHelper(duration, direction);
         // A layoutManager given in XML was set by super, before the helper existed.

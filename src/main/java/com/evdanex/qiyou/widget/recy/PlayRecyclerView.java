@@ -37,8 +37,7 @@ public class PlayRecyclerView extends BetterRecyclerView {
         @AttrRes int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlayRecyclerView);
-        // 索引 0: 滚动方向
-        int direction = a.getInt(0,
+        int direction = a.getInt(R.styleable.PlayRecyclerView_direction,
             PlaySnapHelper.RIGHT);
         a.recycle();
         playSnapHelper = new PlaySnapHelper(direction);
