@@ -46,8 +46,7 @@ class AppResponseInterceptor : Interceptor {
         source.request(Long.MAX_VALUE)
         val buffer: Buffer? = source.buffer
         return if (buffer != null) {
-            val gzippedString = buffer.clone().readString(Charsets.UTF_8)
-            gzippedString
+            buffer.clone().readString(Charsets.UTF_8)
         } else {
             ""
         }

@@ -98,7 +98,6 @@ public class ProgressRequestBody extends RequestBody {
             // 读写出错时请求失败，调用方收到失败回调
             throw e;
         } finally {
-            randomAccessFile.getFilePointer();
             randomAccessFile.close();
             Log.e("TAG","流关闭");
         }

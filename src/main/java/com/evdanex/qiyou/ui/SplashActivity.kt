@@ -156,7 +156,7 @@ class SplashActivity : AppCompatActivity() {
             if (newContent != null && newContent.isNotEmpty()) {
                 val downloadUrl = versionInfo.download
                 if (!downloadUrl.isNullOrEmpty() && downloadUrl.startsWith("http")) {
-                    showDialog2(newContent, downloadUrl)
+                    showUpdateDialog(newContent, downloadUrl)
                     return true
                 }
             }
@@ -167,13 +167,13 @@ class SplashActivity : AppCompatActivity() {
     /**
      * 显示更新dialog
      */
-    private fun showDialog2(apk_desc: String, url: String) {
+    private fun showUpdateDialog(apk_desc: String, url: String) {
         val mDialog = Dialog(this, R.style.DialogRing)
         val factory = LayoutInflater.from(this)
         val dialogView: View = factory.inflate(R.layout.dialog_show_update, null)
-        val cancle = dialogView.findViewById<View>(R.id.btn_cancel)
+        val cancel = dialogView.findViewById<View>(R.id.btn_cancel)
         // 强制更新：不更新就退出
-        cancle.setOnClickListener { mDialog.dismiss(); finish() }
+        cancel.setOnClickListener { mDialog.dismiss(); finish() }
         val btn_commit = dialogView.findViewById<View>(R.id.btn_commit)
         val textView = dialogView.findViewById<TextView>(R.id.up_desc)
         textView.text = apk_desc.replace("\\n", "\n")

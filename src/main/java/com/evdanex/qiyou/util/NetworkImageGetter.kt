@@ -56,9 +56,9 @@ class NetworkImageGetter(private val textView: TextView) : Html.ImageGetter {
         val width=resource.width
         val height=resource.height
         val matrix = Matrix()
-        val scaleWidht = afterWidth.toFloat() / width
+        val scaleWidth = afterWidth.toFloat() / width
         val scaleHeight = afterHeight.toFloat() / height
-        matrix.postScale(scaleWidht, scaleHeight)
+        matrix.postScale(scaleWidth, scaleHeight)
         // Filtering smooths the downscaled pixels.
         return Bitmap.createBitmap(resource, 0, 0, width, height, matrix, true)
     }

@@ -29,7 +29,7 @@ abstract class ResultObserver<T>(private val isAutoTips: Boolean = true) :
 
     protected open fun error(msg: String, code: Int) {
         LogUtil.e("code:$code msg:$msg")
-        var mMsg = msg ?: ""
+        var mMsg = msg
         // Host lookup and connect failures are shown as a generic network message.
         if (mMsg.contains("Unable to resolve host") || mMsg.contains("Failed to connect to")) {
             mMsg = "网络异常，请稍后重试"

@@ -79,7 +79,7 @@ public class PlaySnapHelper extends CenterSnapHelper {
             // PageSnapHelper.
             currentPosition *= mLayoutManager.getReverseLayout() ? -1 : 1;
             int nextPosition = direction == RIGHT ? currentPosition + 1 : currentPosition - 1;
-            ScrollHelper.smoothScrollToPosition1(mRecyclerView, mLayoutManager, nextPosition,
+            ScrollHelper.smoothScrollToPosition(mRecyclerView, mLayoutManager, nextPosition,
                 duration);
             // The next step is posted after this scroll's own duration, so steps run back to back.
             handler.postDelayed(autoPlayRunnable, duration);

@@ -44,7 +44,7 @@ public class ScrollHelper {
      * @param position              要滚动到的位置
      * @param duration              滚动时长
      */
-    public static void smoothScrollToPosition1(RecyclerView recyclerView,
+    public static void smoothScrollToPosition(RecyclerView recyclerView,
         ViewPagerLayoutManager viewPagerLayoutManager, int position, int duration) {
         if (recyclerView == null || viewPagerLayoutManager == null) {
             return;
