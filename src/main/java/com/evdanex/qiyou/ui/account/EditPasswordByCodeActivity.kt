@@ -87,7 +87,7 @@ class EditPasswordByCodeActivity: BaseCompatActivity() {
                     super.error(msg, code)
                     dismissProgress()
                 }
-            });
+            })
     }
 
     /**
@@ -110,7 +110,7 @@ class EditPasswordByCodeActivity: BaseCompatActivity() {
             getCodePhone = null
             refreshGetCodeButtonStatus()
         }
-    };
+    }
 
     /**
      * Records the phone before refreshing so the button is disabled before the first tick.

@@ -39,7 +39,7 @@ class LevelActivity: BaseCompatActivity() {
                     val html = t["content"]
                     // UTF-8 is set both in the settings and in the load call so non-ASCII text
                     // decodes consistently.
-                    web_view.getSettings().defaultTextEncodingName = "utf-8"
+                    web_view.settings.defaultTextEncodingName = "utf-8"
                     web_view.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
 
                 }

@@ -239,25 +239,8 @@ class LoginActivity : BaseCompatActivity() {
             ToastUtil.show("请输入正确的手机号")
             return true
         }
-        var pwd = et_pwd.text.toString()
-        var st = 0
-        var en = pwd.length - 1
-        var more = false
-        // Strips leading and trailing characters at or below a space, like String.trim(). For
-        // example " 12 " ends with st = 1 and en = 2, giving "12"; an empty input leaves en = -1
-        // and yields "".
-        for (i in st..en) {
-            var charValue = (if (more) pwd[en] else pwd[st]).toInt()
-            var moreCondition = charValue <= ' '.toInt()
-            if (more) {
-                if (!moreCondition) break
-                en--
-            } else {
-                if (moreCondition) st++ else more = true
-            }
-        }
         // The trimmed value is used only for the checks below.
-        pwd = pwd.subSequence(startIndex = st, endIndex = en + 1).toString()
+        val pwd = et_pwd.text.toString().trim { it <= ' ' }
         if (loginType == 1) {
             if (pwd.isEmpty()) {
                 ToastUtil.show("验证码不能为空")

@@ -134,7 +134,7 @@ class SetPhoneActivity: BaseCompatActivity() {
         // Set this before refreshing so the refresh locks the field and the button.
         getCodePhone = et_account.text.toString().trim()
         refreshGetCodeButtonStatus()
-        timer?.let { timer!!.start() }
+        timer?.start()
     }
 
     private fun bindPhone() {

@@ -111,7 +111,7 @@ class BrowserHistoryActivity : BaseCompatActivity() {
                     // A short page is the last one. For example, 13 items means there is nothing
                     // more to load. An exact multiple of 20 enables one extra load-more that
                     // returns empty.
-                    if (t.size < "20".toInt()) {
+                    if (t.size < 20) {
                         refresh_layout?.setEnableLoadMore(false)
                     } else {
                         refresh_layout?.setEnableLoadMore(true)

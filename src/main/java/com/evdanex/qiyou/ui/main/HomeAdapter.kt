@@ -63,8 +63,8 @@ class HomeAdapter(mContext: Context) : BaseQuickAdapter<HomeGame, BaseViewHolder
         fl_tag?.removeAllViews()
         cateList?.apply {
             forEachIndexed { index, any ->
-                var color = 0
-                var bg = 0
+                val color: Int
+                val bg: Int
                 // Positions 1 and 3 both fall to red. For six labels the colours are blue, red,
                 // purple, red, blue, red.
                 when (index % 4) {

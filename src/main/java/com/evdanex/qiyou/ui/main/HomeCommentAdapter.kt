@@ -17,7 +17,6 @@ class HomeCommentAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
 
     override fun convert(holder: BaseViewHolder, item: Comment) {
 
-        val position = holder.layoutPosition
         ImgLoadUtil.loadHead(holder.getView(com.youka1.cc.R.id.iv_head), item.user?.head)
         holder.setText(com.youka1.cc.R.id.tv_name, item.user?.name)
         holder.getView<ExpandableTextView>(R.id.tv_comment).setContent(item.content)

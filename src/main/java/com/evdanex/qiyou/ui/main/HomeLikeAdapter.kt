@@ -17,8 +17,8 @@ class HomeLikeAdapter : BaseQuickAdapter<BaseApp, BaseViewHolder>(
     override fun convert(holder: BaseViewHolder, item: BaseApp) {
         // These view IDs come from a different R class than the layout, so the inflated layout
         // must contain them.
-        ImgLoadUtil.load(holder.getView<ImageView>(com.youka1.cc.R.id.iv_game_logo), item?.icon)
-        holder.setText(com.youka1.cc.R.id.tv_game_name, item?.name)
+        ImgLoadUtil.load(holder.getView<ImageView>(com.youka1.cc.R.id.iv_game_logo), item.icon)
+        holder.setText(com.youka1.cc.R.id.tv_game_name, item.name)
     }
 
 }

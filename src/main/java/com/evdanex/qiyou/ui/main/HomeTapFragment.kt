@@ -163,7 +163,7 @@ class HomeTapFragment : BaseFragment() {
                         }
                         // A full page means more may exist: 20 items keeps load-more on, 13 turns
                         // it off.
-                        if (t.size >= "20".toInt()) {
+                        if (t.size >= 20) {
                             this@HomeTapFragment.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
                         } else {
                             this@HomeTapFragment.view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)

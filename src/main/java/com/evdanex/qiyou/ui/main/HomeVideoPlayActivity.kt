@@ -122,12 +122,11 @@ class HomeVideoPlayActivity : BaseCompatActivity() {
         // ViewPager2 hosts its pages in an internal RecyclerView, its first child
         val recyclerView = viewPager2.getChildAt(0) as RecyclerView
         // Null when the page is not laid out yet; then nothing starts.
-        val holder = recyclerView.findViewHolderForAdapterPosition(position)
-        val holder1 = holder as? RecyclerItemNormalHolder?
+        val holder = recyclerView.findViewHolderForAdapterPosition(position) as? RecyclerItemNormalHolder
         val data = searchResultList[position]
         // Plays only non-ad items, or items of type 2.
         if (data.is_ad == 0 || data.type == 2) {
-            holder1?.player?.startPlayLogic()
+            holder?.player?.startPlayLogic()
         }
     }
 }

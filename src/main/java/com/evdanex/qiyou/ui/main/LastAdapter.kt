@@ -25,14 +25,13 @@ class LastAdapter : BaseQuickAdapter<Special, BaseViewHolder>(
         // On a recycled holder the existing adapter is kept and only its data is swapped, so
         // layout manager and click listener are set once.
         if (recyclerView.adapter is HomeLikeAdapter) {
-            val adapter = recyclerView.adapter
-            (adapter as? HomeLikeAdapter)?.setNewInstance(apps)
+            (recyclerView.adapter as? HomeLikeAdapter)?.setNewInstance(apps)
         } else {
             recyclerView.layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
             val adapter = HomeLikeAdapter().apply {
                 setOnItemClickListener { _, _, position ->
-                    val item = getItem(position)
-                    JumpUtils.jumpToGameDetailsPage(this@LastAdapter.context, item?.id)
+                    val app = getItem(position)
+                    JumpUtils.jumpToGameDetailsPage(this@LastAdapter.context, app.id)
                 }
             }
             adapter.setNewInstance(apps)

@@ -84,7 +84,7 @@ class LastGameActivity : BaseCompatActivity() {
                 } else {
                     adapter?.addData(t)
                 }
-                if (t.size >= "20".toInt()) {
+                if (t.size >= 20) {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)

@@ -13,13 +13,18 @@ import com.evdanex.qiyou.ui.account.ChooseChangePwdTypeActivity
 import com.evdanex.qiyou.ui.account.LevelActivity
 import com.evdanex.qiyou.ui.account.LoginActivity
 import com.evdanex.qiyou.ui.account.SetPhoneActivity
+import com.evdanex.qiyou.ui.ai.AiCustomerListActivity
 import com.evdanex.qiyou.ui.capture.CaptureAuditListActivity
 import com.evdanex.qiyou.ui.collect.CollectListActivity
 import com.evdanex.qiyou.ui.history.BrowserHistoryActivity
 import com.evdanex.qiyou.ui.integral.InvitationCodeActivity
 import com.evdanex.qiyou.util.DialogUtils
 import com.evdanex.qiyou.ui.lottery.SelectLotteryGameActivity
+import com.evdanex.qiyou.ui.message.MessageCenterActivity
+import com.evdanex.qiyou.ui.upload.MyUploadActivity
+import com.evdanex.qiyou.ui.upload.UploadAppActivity
 import com.evdanex.qiyou.ui.vip.MyVipActivity
+import com.evdanex.qiyou.ui.wishing.WishingBottleActivity
 import com.evdanex.qiyou.util.UserMgr
 import com.evdanex.qiyou.util.dialog.DialogUtil
 import kotlinx.android.synthetic.main.activity_main.*
@@ -56,14 +61,14 @@ class MainActivity : BaseCompatActivity() {
         tv_mine_vip.setOnClickListener { startLoggedIn(MyVipActivity::class.java) }
         tv_mine_last_game.setOnClickListener { LastGameActivity.start(this) }
         tv_mine_lottery.setOnClickListener { startActivity(Intent(this, SelectLotteryGameActivity::class.java)) }
-        tv_mine_ai.setOnClickListener { startActivity(Intent(this, com.evdanex.qiyou.ui.ai.AiCustomerListActivity::class.java)) }
+        tv_mine_ai.setOnClickListener { startActivity(Intent(this, AiCustomerListActivity::class.java)) }
         tv_mine_capture_audit.setOnClickListener { startActivity(Intent(this, CaptureAuditListActivity::class.java)) }
         tv_mine_collect.setOnClickListener { startActivity(Intent(this, CollectListActivity::class.java)) }
         tv_mine_history.setOnClickListener { startActivity(Intent(this, BrowserHistoryActivity::class.java)) }
-        tv_mine_my_upload.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.upload.MyUploadActivity::class.java) }
-        tv_mine_upload_app.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.upload.UploadAppActivity::class.java) }
-        tv_mine_wishing.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.wishing.WishingBottleActivity::class.java) }
-        tv_mine_message.setOnClickListener { startLoggedIn(com.evdanex.qiyou.ui.message.MessageCenterActivity::class.java) }
+        tv_mine_my_upload.setOnClickListener { startLoggedIn(MyUploadActivity::class.java) }
+        tv_mine_upload_app.setOnClickListener { startLoggedIn(UploadAppActivity::class.java) }
+        tv_mine_wishing.setOnClickListener { startLoggedIn(WishingBottleActivity::class.java) }
+        tv_mine_message.setOnClickListener { startLoggedIn(MessageCenterActivity::class.java) }
         tv_app_lottery.setOnClickListener { startActivity(Intent(this, SelectLotteryGameActivity::class.java)) }
         showNotice()
     }

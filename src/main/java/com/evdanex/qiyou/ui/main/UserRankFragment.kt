@@ -149,7 +149,7 @@ class UserRankFragment : BaseFragment() {
 
                     // A short page (for example 13 items) ends paging; an exactly full last page
                     // enables one more load that returns fewer items.
-                    if (t.size >= "20".toInt()) {
+                    if (t.size >= 20) {
                         refresh_layout?.setEnableLoadMore(true)
                     } else {
                         refresh_layout?.setEnableLoadMore(false)

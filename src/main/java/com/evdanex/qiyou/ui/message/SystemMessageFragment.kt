@@ -93,7 +93,7 @@ class SystemMessageFragment : BaseFragment()
                     }
                     // A full page of 20 means more may follow; 13 rows marks the last page and
                     // turns load-more off. Keep this in step with pageSize.
-                    if (t.size >= Integer.parseInt("20")){
+                    if (t.size >= 20){
                         refresh_layout?.setEnableLoadMore(true)
                     }else{
                         refresh_layout?.setEnableLoadMore(false)

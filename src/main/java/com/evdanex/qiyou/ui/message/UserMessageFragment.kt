@@ -107,7 +107,7 @@ class UserMessageFragment : BaseFragment()
                     }
                     // Fewer than 20 rows marks the last page: 20 keeps load-more on, 7 turns it
                     // off. This must match pageSize.
-                    if (t.size >= Integer.parseInt("20")){
+                    if (t.size >= 20){
                         refresh_layout?.setEnableLoadMore(true)
                     }else{
                         refresh_layout?.setEnableLoadMore(false)

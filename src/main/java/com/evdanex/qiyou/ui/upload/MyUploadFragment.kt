@@ -80,7 +80,7 @@ class MyUploadFragment : BaseFragment() {
                     dialog.dismiss()
                 }
                 builder.setPositiveButton("确定") { _: DialogInterface, _: Int ->
-                    removeUpload(item, position)
+                    removeUpload(item)
                 }
                 val create = builder.create()
                 create.show()
@@ -117,7 +117,7 @@ class MyUploadFragment : BaseFragment() {
                     }
                     // A full page of 20 means more may exist. A shorter page ends paging. This
                     // threshold must match the pageSize sent in the request.
-                    if (t.size >= "20".toInt()) {
+                    if (t.size >= 20) {
                         refresh_layout?.setEnableLoadMore(true)
                     } else {
                         refresh_layout?.setEnableLoadMore(false)
@@ -147,7 +147,7 @@ class MyUploadFragment : BaseFragment() {
             })
     }
 
-    private fun removeUpload(item: UploadAppInfo, position: Int) {
+    private fun removeUpload(item: UploadAppInfo) {
         showProgress()
         val map = HashMap<String, Any>()
         map["uid"] = UserMgr.getUid()

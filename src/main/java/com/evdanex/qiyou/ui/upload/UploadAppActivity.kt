@@ -172,8 +172,7 @@ class UploadAppActivity : BaseCompatActivity() {
     private fun refreshIcon() {
 
         if (iconLocalMedia != null) {
-            val media = iconLocalMedia
-            val chooseModel = media!!.chooseModel
+            val media = iconLocalMedia!!
             val path: String
             // A cut but uncompressed image uses cutPath and an untouched one uses the original
             // path. Any compressed image uses compressPath.
@@ -417,8 +416,7 @@ class UploadAppActivity : BaseCompatActivity() {
         // The icon is added first and the screenshots after it. onUploadSuccess relies on this
         // order to split off the first URL as the icon.
         val images: MutableList<LocalMedia> = ArrayList()
-        val icon = iconLocalMedia!!
-        images.add(icon)
+        images.add(iconLocalMedia!!)
         val coverList = getCoverList()
         images.addAll(coverList)
         if (images.isNotEmpty()) {
