@@ -21,7 +21,7 @@ class RechargeKaCoinAdapter : BaseQuickAdapter<KaCoinPackageInfo, BaseViewHolder
     }
     
     // Returns the selected package, or null when nothing valid is selected
-    fun getSelectPosition(): KaCoinPackageInfo? =
+    fun getSelectedItem(): KaCoinPackageInfo? =
         if (selectPosition in 0 until data.size) {
             data[selectPosition]
         } else null

@@ -96,7 +96,7 @@ class RechargeKaCoinFragment : BaseBottomDialogFragment() {
      * 创建订单
      */
     private fun createOrder() {
-        val selectInfo = adapter?.getSelectPosition()
+        val selectInfo = adapter?.getSelectedItem()
         if (selectInfo == null) {
             ToastUtil.show("请选择需要充值的咖币")
             return

@@ -26,7 +26,7 @@ class RechargeByPayAdapter :
      * Returns null when nothing is selected or the stored index is beyond the current data, for
      * example after the list shrinks.
      */
-    fun getSelectPosition(): MoneyPrice? {
+    fun getSelectedItem(): MoneyPrice? {
         if (selectPosition >= 0 && (data.size > selectPosition)) {
             return data[selectPosition]
         }

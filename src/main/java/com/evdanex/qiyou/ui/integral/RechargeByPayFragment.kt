@@ -76,7 +76,7 @@ class RechargeByPayFragment : BaseFragment() {
     private fun createOrder() {
         // The selected price comes from the adapter. With nothing selected, a toast is shown and
         // no order is sent.
-        val price = adapter?.getSelectPosition() ?: run {
+        val price = adapter?.getSelectedItem() ?: run {
             ToastUtil.show("请选择需要充值的积分")
             return
         }
