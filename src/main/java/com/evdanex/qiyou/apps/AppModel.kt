@@ -31,7 +31,7 @@ class AppModel(application: Application) : AndroidViewModel(application) {
     /**
      * 手机上的安装状态：按应用名或包名找到已安装的应用时为 INSTALLED，版本和服务器的不同时为 NOT_UPDATED，没装为 null
      */
-    fun getStatus1(entity: AppEntity): AppStatus? {
+    fun getInstallStatus(entity: AppEntity): AppStatus? {
         val app = getApplication<Application>()
         val pm = app.packageManager
         val pkg = PhoneUtil.getAppInfo(app, entity.name)?.packageName
@@ -52,7 +52,7 @@ class AppModel(application: Application) : AndroidViewModel(application) {
     /**
      * 表里记录的下载、解压、安装状态
      */
-    fun getStatus2(entity: AppEntity): AppStatus? {
+    fun getDownloadStatus(entity: AppEntity): AppStatus? {
         val isZip = entity.downloadUrl?.endsWith(".zip", true) == true
         val downloaded = entity.downloadProgress >= 100 && (!isZip || entity.unzipProgress >= 100)
         return when {

@@ -62,7 +62,7 @@ class AppModelTest {
         val byName = list.associateBy { it.name }
         assertEquals(
             listOf(AppStatus.WAIT_4_DOWNLOAD, AppStatus.DOWNLOADING, AppStatus.UNZIPPING, AppStatus.INSTALLED, AppStatus.PAUSED, AppStatus.WAIT_4_INSTALL),
-            listOf("旧排队", "下载中", "解压中", "已安装", "已暂停", "待安装").map { model.getStatus2(byName.getValue(it)) }
+            listOf("旧排队", "下载中", "解压中", "已安装", "已暂停", "待安装").map { model.getDownloadStatus(byName.getValue(it)) }
         )
 
         // 旧排队开始下载：更新后列表和按状态的查询都跟着变
@@ -70,11 +70,11 @@ class AppModelTest {
         model.updateAppEntity(byName.getValue("旧排队").apply { isWorking = 1; downloadProgress = 10 })
         TestApp.waitUntil("the update") { list !== before && list.first { it.name == "旧排队" }.downloadProgress == 10 }
         assertEquals(listOf("下载中", "旧排队"), names(dao { it.downloadingApps }))
-        assertEquals(AppStatus.DOWNLOADING, model.getStatus2(list.first { it.name == "旧排队" }))
+        assertEquals(AppStatus.DOWNLOADING, model.getDownloadStatus(list.first { it.name == "旧排队" }))
 
         // 手机上装了旧版本 1.0 的 com.game.e：需要更新；没装的没有安装状态
         shadowOf(application.packageManager).installPackage(PackageInfo().apply { packageName = "com.game.e"; versionName = "1.0" })
-        assertEquals(AppStatus.NOT_UPDATED, model.getStatus1(byName.getValue("已安装")))
-        assertNull(model.getStatus1(byName.getValue("新排队")))
+        assertEquals(AppStatus.NOT_UPDATED, model.getInstallStatus(byName.getValue("已安装")))
+        assertNull(model.getInstallStatus(byName.getValue("新排队")))
     }
 }

@@ -112,7 +112,7 @@ class GameDetailsActivity : BaseCompatActivity() {
     private fun showStatus() {
         val url = detailGame?.down_url ?: return
         appEntity = apps.firstOrNull { it.downloadUrl == url } ?: appEntity
-        tv_download.text = appEntity?.let { appModel.getStatus2(it) }.text()
+        tv_download.text = appEntity?.let { appModel.getDownloadStatus(it) }.text()
     }
 
     private fun download() {

@@ -26,7 +26,7 @@ class DownloadManagerActivity : BaseCompatActivity() {
             ImgLoadUtil.load(holder.getView<ImageView>(R.id.iv_game_logo), item.icon)
             holder.setText(R.id.tv_game_name, item.name)
             holder.setText(R.id.tv_size, UnitUtil.formatSize(item.size.toString()))
-            holder.setText(R.id.tv_status, appModel.getStatus2(item).text())
+            holder.setText(R.id.tv_status, appModel.getDownloadStatus(item).text())
         }
     }
 

@@ -117,28 +117,28 @@ class TaskDownloadFragment : BaseFragment(), DownloadAppEntityListener {
 
                         // Read before the record is touched, so it reflects the state when the
                         // list loaded.
-                        val appStatus1 = localInstallStatusMap[itemBean.id]
-                        val appStatus2 = mAppModel?.getStatus2(downloadAppEntity)
+                        val installStatus = localInstallStatusMap[itemBean.id]
+                        val downloadStatus = mAppModel?.getDownloadStatus(downloadAppEntity)
                         // A null status leaves any earlier entry in place.
-                        if (appStatus2 != null) downloadAppStatusMap[itemBean.id] = appStatus2
+                        if (downloadStatus != null) downloadAppStatusMap[itemBean.id] = downloadStatus
 
                         // Redraw so the button reflects the new status before the app is launched.
                         notifyDataSetChanged()
 
-                        var mOpenApplicationEntity = PhoneUtil.getAppInfo(context, itemBean.name)
+                        var openAppInfo = PhoneUtil.getAppInfo(context, itemBean.name)
                         // Launch order: a task that was already installed when the list loaded
                         // opens by its found package name; otherwise an emulator status opens the
                         // emulator; otherwise an installed status launches by the found package
                         // name, falling back to realPackage.
-                        if (appStatus1 == AppStatus.INSTALLED && mOpenApplicationEntity != null
-                            && !TextUtils.isEmpty(mOpenApplicationEntity.packageName)
-                        ) PhoneUtil.launchApp(context, mOpenApplicationEntity.packageName)
-                        else if (appStatus2 == AppStatus.OPEN_EMULATOR) AppUtils.openEmulator(context)
-                        else if (appStatus2 == AppStatus.INSTALLED) {
-                            if (mOpenApplicationEntity != null
-                                && !TextUtils.isEmpty(mOpenApplicationEntity.packageName)
+                        if (installStatus == AppStatus.INSTALLED && openAppInfo != null
+                            && !TextUtils.isEmpty(openAppInfo.packageName)
+                        ) PhoneUtil.launchApp(context, openAppInfo.packageName)
+                        else if (downloadStatus == AppStatus.OPEN_EMULATOR) AppUtils.openEmulator(context)
+                        else if (downloadStatus == AppStatus.INSTALLED) {
+                            if (openAppInfo != null
+                                && !TextUtils.isEmpty(openAppInfo.packageName)
                             )
-                                PhoneUtil.launchApp(context, mOpenApplicationEntity.packageName)
+                                PhoneUtil.launchApp(context, openAppInfo.packageName)
                             else PhoneUtil.launchApp(context, downloadAppEntity.realPackage)
                         }
 
@@ -182,8 +182,8 @@ class TaskDownloadFragment : BaseFragment(), DownloadAppEntityListener {
                 if (!it.isNullOrEmpty()) {
                     for (appEntity in it) {
                         appMap[appEntity.id] = appEntity
-                        val appStatus2 = mAppModel?.getStatus2(appEntity)
-                        if (appStatus2 != null) statusMap[appEntity.id] = appStatus2
+                        val downloadStatus = mAppModel?.getDownloadStatus(appEntity)
+                        if (downloadStatus != null) statusMap[appEntity.id] = downloadStatus
                     }
                 }
                 downloadAppMap = appMap
@@ -207,7 +207,7 @@ class TaskDownloadFragment : BaseFragment(), DownloadAppEntityListener {
                 for (taskInfo in it) {
                     // A null result is stored as well, and getDownloadAppStatus then falls back to
                     // the download status.
-                    statusMap[taskInfo.id] = mAppModel?.getStatus1(taskInfo)
+                    statusMap[taskInfo.id] = mAppModel?.getInstallStatus(taskInfo)
                 }
                 localInstallStatusMap = statusMap
                 return@map it
