@@ -37,7 +37,6 @@ import com.evdanex.qiyou.util.UserMgr
 import com.evdanex.qiyou.util.dialog.DialogUtil
 import com.evdanex.qiyou.util.dialog.ToastUtil
 import com.evdanex.qiyou.widget.EmptyView
-import java.io.Serializable
 import java.util.HashMap
 
 /**
@@ -117,7 +116,7 @@ class AiChatDiscussionAreaActivity : BaseCompatActivity() {
                 }
 
                 R.id.iv_head_replay -> {
-                    val replyItem = item.replies[0] as AiChatDiscussionAreaComment
+                    val replyItem = item.replies[0]
                     PopupUtils.showUserInfo(replyItem.user, view)
                 }
 
@@ -299,9 +298,7 @@ class AiChatDiscussionAreaActivity : BaseCompatActivity() {
     companion object {
         fun start(context: Context?, botsCustomerInfo: BotsCustomerInfo) {
             val intent = Intent(context, AiChatDiscussionAreaActivity::class.java)
-            // The cast selects the Serializable overload of putExtra. This matches
-            // getSerializableExtra with the same key in initView.
-            intent.putExtra("botsCustomerInfo", botsCustomerInfo as Serializable)
+            intent.putExtra("botsCustomerInfo", botsCustomerInfo)
             context?.startActivity(intent)
         }
     }

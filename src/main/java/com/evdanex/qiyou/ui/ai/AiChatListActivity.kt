@@ -235,11 +235,11 @@ class AiChatListActivity : BaseCompatActivity() {
         val messageId = "${System.currentTimeMillis()}"
         // 显示消息
         adapter?.let {
-            val disPlayMessage = BotsCustomerChatInfo(true).apply {
+            val displayMessage = BotsCustomerChatInfo(true).apply {
                 content = edit
                 this.messageId = messageId
             }
-            it.addData(0, disPlayMessage)
+            it.addData(0, displayMessage)
         }
         // This stays true until a bot reply is shown through showMessage with isAddFirst set, or
         // the send fails or gives no id to poll with.

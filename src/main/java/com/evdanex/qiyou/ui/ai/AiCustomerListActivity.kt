@@ -47,15 +47,14 @@ class AiCustomerListActivity : BaseCompatActivity() {
         }
         
         findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        val adapters = AiCustomerListAdapter().apply {
+        adapter = AiCustomerListAdapter().apply {
             // The adapter's own empty view covers an empty result. The layout's empty_view covers
             // the first load and a failed load.
             setEmptyView(EmptyView(this@AiCustomerListActivity).setNoData())
             addChildClickViewIds(R.id.bt_start)
             setOnItemChildClickListener { _, _, position -> createChat(getItem(position)) }
         }
-        this.adapter = adapters
-        findViewById<RecyclerView>(R.id.recycler).adapter = adapters
+        findViewById<RecyclerView>(R.id.recycler).adapter = adapter
     }
     
     override fun initData() {

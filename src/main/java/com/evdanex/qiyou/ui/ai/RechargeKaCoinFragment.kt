@@ -76,7 +76,7 @@ class RechargeKaCoinFragment : BaseBottomDialogFragment() {
                     if (list.isNotEmpty()) {
                         adapter?.setNewInstance(list.toMutableList())
                         adapter?.setSelectPosition(0)
-                        view?.findViewById<EmptyView>(R.id.empty_view)?.setVisibility(View.GONE)
+                        view?.findViewById<EmptyView>(R.id.empty_view)?.visibility = View.GONE
                     } else {
                         view?.findViewById<EmptyView>(R.id.empty_view)?.setNoData("未获取到充值套餐")
                     }

@@ -207,7 +207,7 @@ class CaptureCommentDetailsActivity : BaseCompatActivity() {
                     }
                     // The 20 must match pageSize above. A full page means more may exist, so
                     // load-more stays on; for example, 20 replies enable it and 7 disable it.
-                    if (replys.size >= "20".toInt()) {
+                    if (replys.size >= 20) {
                         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(
                             true
                         )

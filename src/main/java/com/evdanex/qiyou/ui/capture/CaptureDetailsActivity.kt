@@ -37,7 +37,6 @@ import com.evdanex.qiyou.base.BaseCompatActivity
 import com.evdanex.qiyou.entity.CaptureInfo
 import com.evdanex.qiyou.entity.Comment
 import com.evdanex.qiyou.entity.NULL
-import com.evdanex.qiyou.entity.Reply
 import com.evdanex.qiyou.ext.getApiService
 import com.evdanex.qiyou.http.retrofit.ResultObserver
 import com.evdanex.qiyou.http.retrofit.scheduler.IoMainScheduler
@@ -54,7 +53,6 @@ import com.evdanex.qiyou.util.dialog.DialogUtil
 import com.evdanex.qiyou.util.dialog.ToastUtil
 import com.evdanex.qiyou.widget.EmptyView
 
-import java.io.Serializable
 
 class CaptureDetailsActivity : BaseCompatActivity() {
 
@@ -155,7 +153,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
                     PopupUtils.showUserInfo(comment.user, view)
                 }
                 R.id.iv_head_replay -> {
-                    PopupUtils.showUserInfo((comment.replys[0] as Reply).user, view)
+                    PopupUtils.showUserInfo(comment.replys[0].user, view)
                 }
                 R.id.tv_reply_count -> {
                     mCaptureInfo?.let {
@@ -337,7 +335,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
         )
         DialogUtils.showTipsDialog(
             context = this,
-            message = title as CharSequence?,
+            message = title,
             leftText = "取消",
             rightText = "立即支付",
             rightOnclickListener = {
@@ -384,7 +382,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
                     } else {
                         mAdapter?.addData(t!!)
                     }
-                    if (t?.size ?: 0 >= Integer.parseInt("20")) {
+                    if (t?.size ?: 0 >= 20) {
                         mAdapter?.loadMoreModule?.isEnableLoadMore = true
                         mAdapter?.loadMoreModule?.loadMoreComplete()
                     } else {
@@ -443,7 +441,7 @@ class CaptureDetailsActivity : BaseCompatActivity() {
     companion object {
         fun start(context: Context?, captureInfo: CaptureInfo) {
             val intent = Intent(context, CaptureDetailsActivity::class.java)
-            intent.putExtra("captureInfo", captureInfo as Serializable)
+            intent.putExtra("captureInfo", captureInfo)
             context?.startActivity(intent)
         }
 

@@ -127,7 +127,7 @@ class CaptureListFragment : BaseFragment() {
 
                     // A full page of 20 means more may exist. For example, 20 items keep load-more
                     // on, while 13 items mark the end and turn it off.
-                    if (t.size >= "20".toInt()) {
+                    if (t.size >= 20) {
                         refresh_layout?.setEnableLoadMore(true)
                     } else {
                         refresh_layout?.setEnableLoadMore(false)

@@ -24,7 +24,6 @@ import com.evdanex.qiyou.util.dialog.ToastUtil
 import com.evdanex.qiyou.widget.EmptyView
 import kotlinx.android.synthetic.main.activity_select_game.*
 
-import java.io.Serializable
 
 /**
  * Lets the user pick a game from a recommended list or a keyword search. Tapping an entry finishes
@@ -112,9 +111,7 @@ class SelectGameActivity : BaseCompatActivity() {
             setOnItemClickListener { _, _, position ->
                 val item = getItem(position)
                 val intent = Intent().apply {
-                    // The `as` cast throws ClassCastException if BaseApp does not implement
-                    // Serializable.
-                    putExtra("app", item as Serializable)
+                    putExtra("app", item)
                 }
                 setResult(Activity.RESULT_OK, intent)
                 finish()

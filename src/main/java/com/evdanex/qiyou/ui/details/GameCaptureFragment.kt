@@ -115,7 +115,7 @@ class GameCaptureFragment : BaseFragment() {
                         }
                         // Only a full page of 20 suggests more data exists. For example, 20 items
                         // keeps load-more on, while 13 items turns it off.
-                        if (t.size >= "20".toInt()) {
+                        if (t.size >= 20) {
                             refresh_layout?.setEnableLoadMore(true)
                         } else {
                             refresh_layout?.setEnableLoadMore(false)

@@ -22,10 +22,10 @@ class GameCommentAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
         holder.setText(R.id.tv_date, UnitUtil.time(item.createtime))
         holder.setText(R.id.tv_content, item.content)
         // The rating is always set, and a score of 0 hides the bar.
-        val msrb = item.score.toFloat()
-        holder.getView<SimpleRatingBar>(R.id.rating_bar)?.let {
-            it.setRating(msrb)
-            if(msrb ==0f){
+        val score = item.score.toFloat()
+        holder.getView<SimpleRatingBar>(R.id.rating_bar).let {
+            it.setRating(score)
+            if(score ==0f){
                 it.visibility = View.GONE
             }else{
                 it.visibility = View.VISIBLE
@@ -34,7 +34,7 @@ class GameCommentAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
 
         // Visibility is set in both branches because rows are recycled, and a stale state would
         // otherwise carry over.
-        holder.getView<TextView>(R.id.tv_phone_type)?.let {
+        holder.getView<TextView>(R.id.tv_phone_type).let {
            it.text = item.phone_type
             if(TextUtils.isEmpty(item.phone_type)) {
                 it.visibility = View.GONE
@@ -49,16 +49,16 @@ class GameCommentAdapter : BaseQuickAdapter<Comment, BaseViewHolder>(R.layout.it
             // Only the first reply is shown, but the count line uses the full list size. For
             // example, 3 replies show the first one and the number 3.
             val result = item.replys!![0]
-            holder.getView<ImageView>(R.id.iv_head_replay)?.let { ImgLoadUtil.loadHead(it, result?.user?.head)  }
+            holder.getView<ImageView>(R.id.iv_head_replay).let { ImgLoadUtil.loadHead(it, result.user?.head)  }
             holder.setText(R.id.tv_name_replay, result.user?.name)
             holder.setText(R.id.tv_date_replay, UnitUtil.time(result.createtime))
             holder.setText(R.id.tv_content_replay, result.content)
             holder.setText(R.id.tv_reply_count, "查看全部 ${item.replys!!.size} 条回复")
             tv_phone_type_replay.text = result.phone_type
             if(TextUtils.isEmpty(result.phone_type)) {
-                tv_phone_type_replay?.visibility = View.GONE
+                tv_phone_type_replay.visibility = View.GONE
             } else {
-                tv_phone_type_replay?.visibility = View.VISIBLE
+                tv_phone_type_replay.visibility = View.VISIBLE
             }
         } else {
             groupReply.visibility = View.GONE

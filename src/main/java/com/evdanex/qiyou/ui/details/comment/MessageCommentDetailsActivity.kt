@@ -219,7 +219,7 @@ class MessageCommentDetailsActivity : BaseCompatActivity() {
                         adapter?.addData(list)
                     }
                     // A full page means more replies may follow
-                    if (list.size >= Integer.parseInt("20")) {
+                    if (list.size >= 20) {
                         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)
