@@ -52,10 +52,10 @@ class RechargeByCardFragment : BaseFragment() {
      * RetryWithDelay(2, 300) before the observer sees an error.
      */
     private fun getPageContent() {
-        val map2 = HashMap<String, Any>()
-        map2["type"] = "11"
+        val map = HashMap<String, Any>()
+        map["type"] = "11"
         getApiService().getPageContent(
-            map2
+            map
         ).compose(IoMainScheduler())
             .retryWhen(
                 RetryWithDelay(

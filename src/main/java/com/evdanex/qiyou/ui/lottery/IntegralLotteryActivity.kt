@@ -69,7 +69,7 @@ class IntegralLotteryActivity : BaseCompatActivity() {
         // down by the status bar height.
         titleBarLp?.setMargins(0, UnitUtil.getStatusBarHeight(this), 0, 0)
         findViewById<View>(R.id.titleBar)?.layoutParams = titleBarLp
-        findViewById<View>(R.id.titleBar)?.setBackgroundColor(0)
+        findViewById<View>(R.id.titleBar)?.setBackgroundColor(Color.TRANSPARENT)
 
         findViewById<ImageView>(R.id.iv_back)?.setOnClickListener {
            finish()
@@ -267,10 +267,9 @@ class IntegralLotteryActivity : BaseCompatActivity() {
         // stacks the spin.
         if(va == null || va?.isStarted == false) {
             currentRepeatCount = -1
-            var index = 0
             // Resume from the last highlighted item so the spin continues where the previous one
             // stopped.
-            lastSelect.also { index = if(it < 0) 0 else it}
+            val index = if(lastSelect < 0) 0 else lastSelect
             // The animator counts integers from the current position up to size*220; each step
             // lights item value % size. With 8 items that is 1760 steps over 180 s, about 100 ms
             // per item. Spinning stops by cancelling, normally long before the end value.

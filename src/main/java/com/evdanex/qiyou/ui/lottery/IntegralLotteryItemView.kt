@@ -21,9 +21,9 @@ class IntegralLotteryItemView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
-    private lateinit var ivIcon: ImageView
-    private lateinit var tvIntegral: TextView
-    private lateinit var vBg: LinearLayout
+    private val ivIcon: ImageView
+    private val tvIntegral: TextView
+    private val vBg: LinearLayout
     var integralLotteryPrize: IntegralLotteryPrize? = null
         private set
     private var isSelect = false

@@ -99,7 +99,7 @@ class LotteryRecordFragment : BaseBottomDialogFragment() {
                         }
                         // Only a full page can have more behind it. With 20 rows load-more stays
                         // on; with 7 or 0 it is turned off.
-                        if(t.size >= "20".toInt()){
+                        if(t.size >= 20){
                             view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
 
                         }else{

@@ -256,7 +256,7 @@ class TaskDailyFragment : BaseFragment() {
                     // Load-more is decided from the raw response size, before filtering, so hidden
                     // task types cannot end paging early. The 20 here must match the pageSize sent
                     // in the request.
-                    if (t.size >= Integer.parseInt("20")) {
+                    if (t.size >= 20) {
                         view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(true)
                     } else {
                         view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(false)

@@ -219,7 +219,7 @@ class TaskDownloadFragment : BaseFragment(), DownloadAppEntityListener {
                     else adapter?.addData(it)
                     // A full page means more may follow. For example, 20 items keep load-more on,
                     // while 13 turn it off. This must match the page size sent in getTaskList.
-                    if (it.size >= Integer.parseInt("20")) refresh_layout?.setEnableLoadMore(true)
+                    if (it.size >= 20) refresh_layout?.setEnableLoadMore(true)
                     else refresh_layout?.setEnableLoadMore(false)
                     refresh_layout?.finishRefresh()
                     refresh_layout?.finishLoadMore()

@@ -52,7 +52,7 @@ class MyVipActivity : BaseCompatActivity() {
     override fun initView() {
         QMUIStatusBarHelper.translucent(this)
         QMUIStatusBarHelper.setStatusBarDarkMode(this)
-        title_layout?.setBackgroundColor(0)
+        title_layout?.setBackgroundColor(Color.TRANSPARENT)
         val statusBarHeight = QMUIDisplayHelper.getStatusBarHeight(this)
         val layoutParam = title_layout?.layoutParams
         // The status bar is translucent, so the title bar is made taller by its height. The top

@@ -100,7 +100,7 @@ class ApplicationLotteryPackageFragment : BaseFragment() {
                     }
                     // A full page of 20 means more records may follow. A shorter page turns load
                     // more off until a later full page.
-                    if (t.size >= "20".toInt()) {
+                    if (t.size >= 20) {
                         refresh_layout?.setEnableLoadMore(true)
                     } else {
                         refresh_layout?.setEnableLoadMore(false)

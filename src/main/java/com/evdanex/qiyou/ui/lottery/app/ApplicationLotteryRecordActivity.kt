@@ -1,6 +1,7 @@
 package com.evdanex.qiyou.ui.lottery.app
 
 import android.content.Context
+import android.graphics.Color
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
@@ -37,7 +38,7 @@ class ApplicationLotteryRecordActivity : BaseCompatActivity() {
         QMUIStatusBarHelper.translucent(this)
         QMUIStatusBarHelper.setStatusBarLightMode(this)
         //透明状态栏:在初始化时，设置titlebar占位部分的高度，使布局完全包裹导航栏，具体高度就是：DisplayHelper.getStatusBarHeight(mActivity) + DisplayHelper.dpToPx(50);
-        findViewById<LinearLayout>(R.id.title_layout)?.setBackgroundColor(0)
+        findViewById<LinearLayout>(R.id.title_layout)?.setBackgroundColor(Color.TRANSPARENT)
         // The title bar covers the transparent status bar and keeps its 50dp bar below it. With a
         // 72px status bar at density 3, the height is 72 + 150 = 222px and the top padding is
         // 72px.

@@ -105,7 +105,7 @@ class ApplicationLotteryRecordFragment : BaseFragment() {
                     }
                     // A full page (20 or more items) keeps load-more enabled. A short page, for
                     // example 13 items, marks the end of the list.
-                    if (t.size >= "20".toInt()) {
+                    if (t.size >= 20) {
                         refresh_layout?.setEnableLoadMore(true)
                     } else {
                         refresh_layout?.setEnableLoadMore(false)

@@ -77,8 +77,7 @@ class ApplicationLotteryResultPop : BaseBottomDialogFragment() {
         val topBottomPadding = DisplayUtil.dip2px(context, verticalPaddingDp.toFloat())
         val lightColor = Color.parseColor("#A74A4A")
 
-        this.apps?.forEachIndexed { index, app ->
-            val checkedPos = index % 4
+        this.apps?.forEach { app ->
             // 创建应用名称TextView
             val appView = TextView(context)
             appView.gravity = Gravity.CENTER
