@@ -26,7 +26,7 @@ abstract class BaseCompatActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getRes())
-        if (isSetUltimateBar()) {
+        if (isSetStatusBar()) {
             initStatusBar()
         }
         loadingDialog = LoadingDialog(this, R.style.DialogRing, setLoadingString(), isShowLoadingCancelButton())
@@ -71,7 +71,7 @@ abstract class BaseCompatActivity : AppCompatActivity() {
     open fun isLight(): Boolean = true
 
     /** 是否由基类设置状态栏，返回 false 时页面自己设置 */
-    open fun isSetUltimateBar(): Boolean = true
+    open fun isSetStatusBar(): Boolean = true
 
     /** 是否注册 EventBus */
     open fun isRegisterEventBus(): Boolean = false

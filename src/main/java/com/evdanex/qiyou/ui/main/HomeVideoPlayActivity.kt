@@ -41,7 +41,7 @@ class HomeVideoPlayActivity : BaseCompatActivity() {
         return R.layout.activity_home_video_play
     }
 
-    override fun isSetUltimateBar(): Boolean {
+    override fun isSetStatusBar(): Boolean {
         return false
     }
 

@@ -41,7 +41,7 @@ class MyVipActivity : BaseCompatActivity() {
 
     private var isPaying = false
 
-    override fun isSetUltimateBar(): Boolean {
+    override fun isSetStatusBar(): Boolean {
         return false
     }
 
