@@ -129,7 +129,7 @@ class SplashActivity : AppCompatActivity() {
 
             override fun onFailed(e: Throwable?) {
                 super.onFailed(e)
-                Log.e("哈哈哈哈", "从网页中获取服务器地址")
+                Log.e("getHostByHtml", "从网页中获取服务器地址")
                 // 两处都取不到时沿用已保存的（或默认的）地址
                 getAdSwitchInfo()
             }
