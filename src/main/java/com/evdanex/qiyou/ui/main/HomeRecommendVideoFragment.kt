@@ -73,7 +73,7 @@ class HomeRecommendVideoFragment : BaseFragment() {
     private fun showDialog(position: Int, list: MutableList<VideoModel>) {
         val videoDecIntegral = UserMgr.getVideoDecIntegral()
         val text = "播放该视频需要" + videoDecIntegral + "积分"
-        val stringBuilder = SpannableString(text)
+        val message = SpannableString(text)
         val colorSpan =
             ForegroundColorSpan(
                 ContextCompat.getColor(
@@ -81,13 +81,13 @@ class HomeRecommendVideoFragment : BaseFragment() {
                     R.color.color_main_pink
                 )
             )
-        stringBuilder.setSpan(
+        message.setSpan(
             colorSpan,
             text.indexOf(videoDecIntegral),
             text.indexOf(videoDecIntegral) + videoDecIntegral.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        stringBuilder.setSpan(
+        message.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_main_pink)),
             text.indexOf(videoDecIntegral),
             text.indexOf(videoDecIntegral) + videoDecIntegral.length,
@@ -95,7 +95,7 @@ class HomeRecommendVideoFragment : BaseFragment() {
         )
         DialogUtils.showTipsDialog(
             requireContext(),
-            message = stringBuilder,
+            message = message,
             leftText = "取消",
             rightText = "确定",
             rightOnclickListener = {

@@ -81,7 +81,7 @@ class WishingBottleActivity : BaseCompatActivity() {
     private fun makeWish() {
         var content = findViewById<EditText>(R.id.et_content)?.text.toString()
         // Trimmed first, so input made only of whitespace counts as empty.
-        content = content.trim();
+        content = content.trim()
         if (TextUtils.isEmpty(content)) {
             ToastUtil.show("还没输入内容呢")
             return
