@@ -129,15 +129,15 @@ class CaptureAuditListActivity : BaseCompatActivity() {
         }
 
         findViewById<AppCompatEditText>(R.id.et_search)!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
             // Every edit, including clearing the box, reloads page 1 with the trimmed text as the
             // title filter.
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 keyword = findViewById<AppCompatEditText>(R.id.et_search)!!.text.toString().trim()
                 pageNum = 1
                 getCaptureAuditList()

@@ -182,8 +182,8 @@ class CaptureDetailsActivity : BaseCompatActivity() {
         initWebView()
 
         headerView.findViewById<QMUIConstraintLayout>(R.id.layout_app).setOnClickListener {
-            mCaptureInfo?.app?.let { it1 ->
-                JumpUtils.jumpToGameDetailsPage(this, it1.id ?: "")
+            mCaptureInfo?.app?.let { app ->
+                JumpUtils.jumpToGameDetailsPage(this, app.id ?: "")
             }
         }
         findViewById<EmptyView>(R.id.empty_view)?.setLoadListener {
@@ -267,19 +267,19 @@ class CaptureDetailsActivity : BaseCompatActivity() {
             "utf-8", null)
 
         if (mCaptureInfo?.type == "1" && mCaptureInfo?.is_pay != "1") {
-            val app = " ${mCaptureInfo?.integral} "
-            val span = SpannableString("本篇由作者设置支付${app}积分查看")
+            val integral = " ${mCaptureInfo?.integral} "
+            val span = SpannableString("本篇由作者设置支付${integral}积分查看")
             span.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_main_pink)),
-                span.indexOf(app),
-                span.indexOf(app) + app.length,
+                span.indexOf(integral),
+                span.indexOf(integral) + integral.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             findViewById<TextView>(R.id.tv_integral)?.text = span
             findViewById<FrameLayout>(R.id.layout_pay)?.visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.layout_pay)?.post {
-                val layout = (findViewById<LinearLayout>(R.id.layout_pay1).layoutParams as? FrameLayout.LayoutParams)
-                layout?.setMargins(0, headerView.findViewById<View>(R.id.line1).top, 0, 0)
+                val params = (findViewById<LinearLayout>(R.id.layout_pay1).layoutParams as? FrameLayout.LayoutParams)
+                params?.setMargins(0, headerView.findViewById<View>(R.id.line1).top, 0, 0)
             }
         } else {
             val topLp = CoordinatorLayout.LayoutParams(
@@ -325,12 +325,12 @@ class CaptureDetailsActivity : BaseCompatActivity() {
     }
 
     private fun showPayTips() {
-        val app = " ${mCaptureInfo?.integral} "
-        val title = SpannableString("本篇由作者设置支付${app}积分查看")
+        val integral = " ${mCaptureInfo?.integral} "
+        val title = SpannableString("本篇由作者设置支付${integral}积分查看")
         title.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_main_pink)),
-            title.indexOf(app),
-            title.indexOf(app) + app.length,
+            title.indexOf(integral),
+            title.indexOf(integral) + integral.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         DialogUtils.showTipsDialog(

@@ -82,12 +82,7 @@ class CaptureListFragment : BaseFragment() {
     }
 
     private fun refreshUploadStatus() {
-        val login = UserMgr.isLogin()
-        if (login) {
-            iv_upload?.isVisible = true
-        } else {
-            iv_upload?.isVisible = false
-        }
+        iv_upload?.isVisible = UserMgr.isLogin()
     }
 
     // Login state may have changed while another screen was on top, for example after

@@ -31,9 +31,9 @@ class GameCaptureFragment : BaseFragment() {
     // created any other way has a null detailGame.
     companion object {
         fun instance(detailGame: DetailGame): GameCaptureFragment {
-            val gameCommentFragment = GameCaptureFragment()
-            gameCommentFragment.detailGame = detailGame
-            return gameCommentFragment
+            val fragment = GameCaptureFragment()
+            fragment.detailGame = detailGame
+            return fragment
         }
     }
 

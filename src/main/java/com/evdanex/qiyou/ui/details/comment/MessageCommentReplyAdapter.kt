@@ -23,13 +23,13 @@ class MessageCommentReplyAdapter : BaseQuickAdapter<Reply, BaseViewHolder>(R.lay
         holder.setText(com.youka1.cc.R.id.tv_name, item.reply_name)
         holder.setText(com.youka1.cc.R.id.tv_date, UnitUtil.time(item.createtime))
         holder.setText(com.youka1.cc.R.id.tv_content, item.content)
-        val phone_type = holder.getView<TextView>(com.youka1.cc.R.id.tv_phone_type)
-        phone_type.setText(item.phone_type)
+        val tvPhoneType = holder.getView<TextView>(com.youka1.cc.R.id.tv_phone_type)
+        tvPhoneType.setText(item.phone_type)
         // Visibility is set on both branches because recycled rows keep the previous row's state.
         if (TextUtils.isEmpty(item.phone_type)) {
-            phone_type.setVisibility(View.GONE)
+            tvPhoneType.setVisibility(View.GONE)
         } else {
-            phone_type.setVisibility(View.VISIBLE)
+            tvPhoneType.setVisibility(View.VISIBLE)
         }
     }
 }
