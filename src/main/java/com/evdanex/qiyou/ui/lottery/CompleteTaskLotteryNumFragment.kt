@@ -65,7 +65,7 @@ class CompleteTaskLotteryNumFragment : BaseBottomDialogFragment() {
     private fun shareQQGroup() {
         val appConfigInfo = UserMgr.getAppConfigInfo()
         val bundle = Bundle()
-        bundle.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        bundle.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT)
         bundle.putString(
             QQShare.SHARE_TO_QQ_TITLE, appConfigInfo?.share_title
         )

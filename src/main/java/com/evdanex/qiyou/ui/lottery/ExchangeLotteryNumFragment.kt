@@ -37,7 +37,7 @@ class ExchangeLotteryNumFragment : BaseBottomDialogFragment() {
             e.printStackTrace()
         }
         view?.findViewById<TextView>(R.id.tv_exchange_tips)?.apply {
-            text = String.format(getString(R.string.lottery_exchange_tips, excIntegral.toString()))
+            text = getString(R.string.lottery_exchange_tips, excIntegral.toString())
         }
         view?.findViewById<ImageView>(R.id.iv_sub)?.setOnClickListener {
             // The count always stays within 1..maxExchangeNum (1..999).
@@ -66,11 +66,9 @@ class ExchangeLotteryNumFragment : BaseBottomDialogFragment() {
         view?.findViewById<TextView>(R.id.tv_num)?.text = currentExchangeNum.toString()
         view?.findViewById<QMUIRoundButton>(R.id.btn_exchange)?.apply {
             // The button shows the total cost, for example 30 * 3 = 90.
-            text = String.format(
-                getString(
-                    R.string.exchange_lottery_integral,
-                    (excIntegral * currentExchangeNum).toString()
-                )
+            text = getString(
+                R.string.exchange_lottery_integral,
+                (excIntegral * currentExchangeNum).toString()
             )
         }
     }

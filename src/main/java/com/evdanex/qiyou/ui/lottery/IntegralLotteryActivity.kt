@@ -147,7 +147,7 @@ class IntegralLotteryActivity : BaseCompatActivity() {
 
     private fun updateLotteryPrize() {
         findViewById<TextView>(R.id.tv_remaining_num)?.let {
-            it.text = String.format(getString(R.string.remaining_lottery_num, mIntegralLotteryRsp?.lottery_count))
+            it.text = getString(R.string.remaining_lottery_num, mIntegralLotteryRsp?.lottery_count)
         }
         (mIntegralLotteryRsp?.prizes)?.let {
             // Prizes map to item views by position; prizes past the last view have no entry in the
@@ -166,10 +166,6 @@ class IntegralLotteryActivity : BaseCompatActivity() {
         getApiService().getLotteryPrizeList(params).compose(IoMainScheduler())
             .retryWhen(RetryWithDelay(2, 300)).subscribe(object :
                 ResultObserver<IntegralLotteryRsp>() {
-                override fun error(msg: String, code: Int) {
-                    super.error(msg, code)
-                }
-
                 override fun success(t: IntegralLotteryRsp) {
                     mIntegralLotteryRsp = t
                     updateLotteryPrize()
@@ -349,8 +345,7 @@ class IntegralLotteryActivity : BaseCompatActivity() {
     private fun setItemViewsStatus(selectIndex: Int) {
         // Clear the previous item first so only one item is ever highlighted.
         lastSelectItem?.changeSelectStatus(false)
-        var selectItem = itemViewMap[selectIndex]
-        lastSelectItem = selectItem
+        lastSelectItem = itemViewMap[selectIndex]
         lastSelectItem?.changeSelectStatus(true)
         lastSelect = selectIndex
     }
@@ -399,7 +394,7 @@ class IntegralLotteryActivity : BaseCompatActivity() {
         override fun onCancel() {
         }
 
-        override fun onWarning(showView: Int) {
+        override fun onWarning(code: Int) {
         }
     }
 }

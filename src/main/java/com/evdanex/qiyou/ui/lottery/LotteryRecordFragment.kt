@@ -77,7 +77,7 @@ class LotteryRecordFragment : BaseBottomDialogFragment() {
     }
 
     private fun getLotteryRecordList(){
-        var uid =  UserMgr.getUid()
+        val uid =  UserMgr.getUid()
         val map: MutableMap<String, Any> = HashMap()
         map["uid"] = uid
         map["page"] = pageNum

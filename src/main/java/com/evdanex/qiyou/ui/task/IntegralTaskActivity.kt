@@ -65,21 +65,21 @@ class IntegralTaskActivity : BaseCompatActivity() {
                 }
 
                 override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                    val simplePagerTitleView = ColorTransitionPagerTitleView(context)
-                    simplePagerTitleView.text = indicatorFragmentList[index].title
-                    simplePagerTitleView.setPadding(
+                    val titleView = ColorTransitionPagerTitleView(context)
+                    titleView.text = indicatorFragmentList[index].title
+                    titleView.setPadding(
                         DisplayUtil.dip2px(context, 12f),
                         0,
                         DisplayUtil.dip2px(context, 12f),
                         0
                     )
-                    simplePagerTitleView.normalColor = ContextCompat.getColor(context, R.color.color_7c7c7c)
-                    simplePagerTitleView.selectedColor = ContextCompat.getColor(context, R.color.color_main_pink)
-                    simplePagerTitleView.textSize = 18F
+                    titleView.normalColor = ContextCompat.getColor(context, R.color.color_7c7c7c)
+                    titleView.selectedColor = ContextCompat.getColor(context, R.color.color_main_pink)
+                    titleView.textSize = 18F
                     // The pager is looked up in the activity: inside apply, a bare findViewById
                     // would search the navigator.
-                    simplePagerTitleView.setOnClickListener { this@IntegralTaskActivity.findViewById<ViewPager>(R.id.view_pager)?.currentItem = index }
-                    return simplePagerTitleView
+                    titleView.setOnClickListener { this@IntegralTaskActivity.findViewById<ViewPager>(R.id.view_pager)?.currentItem = index }
+                    return titleView
                 }
 
                 override fun getIndicator(context: Context): IPagerIndicator {
@@ -113,7 +113,7 @@ class IntegralTaskActivity : BaseCompatActivity() {
         indicatorFragmentList.clear()
         indicatorFragmentList.add(IndicatorFragment("日常", TaskDailyFragment()))
         indicatorFragmentList.add(IndicatorFragment("下载", TaskDownloadFragment()))
-        var adapter = IndicatorViewPagerAdapter(supportFragmentManager, commonNavigator) { _, _ ->
+        val adapter = IndicatorViewPagerAdapter(supportFragmentManager, commonNavigator) { _, _ ->
             // 页改变监听事件
         }
         adapter.setData(indicatorFragmentList)
@@ -138,7 +138,7 @@ class IntegralTaskActivity : BaseCompatActivity() {
 
         }
 
-        override fun onError(p0: UiError?) {
+        override fun onError(uiError: UiError?) {
 
         }
 
@@ -146,7 +146,7 @@ class IntegralTaskActivity : BaseCompatActivity() {
 
         }
 
-        override fun onWarning(p0: Int) {
+        override fun onWarning(code: Int) {
 
         }
 

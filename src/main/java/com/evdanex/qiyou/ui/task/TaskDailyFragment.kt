@@ -126,34 +126,34 @@ class TaskDailyFragment : BaseFragment() {
             SuperRewardVideoAD(activity,
                 object : SuperRewardVideoADListener {
                     override fun onADLoad() {
-                        Log.e("~~~~~", "onADLoad")
+                        Log.e("SuperRewardVideoAD", "onADLoad")
                     }
 
                     override fun onADShow() {
-                        Log.e("~~~~~", "onADShow")
+                        Log.e("SuperRewardVideoAD", "onADShow")
                     }
 
                     override fun onReward(data: Map<String, Any>?) {
-                        Log.e("~~~~~", "onReward")
+                        Log.e("SuperRewardVideoAD", "onReward")
                         // Only the reward callback reports the view to the server. Closing the ad
                         // or hitting an error reports nothing.
                         lookVideoAd()
                     }
 
                     override fun onADClick() {
-                        Log.e("~~~~~", "onADClick")
+                        Log.e("SuperRewardVideoAD", "onADClick")
                     }
 
                     override fun onVideoComplete() {
-                        Log.e("~~~~~", "onVideoComplete")
+                        Log.e("SuperRewardVideoAD", "onVideoComplete")
                     }
 
                     override fun onADClose() {
-                        Log.e("~~~~~", "onADClose")
+                        Log.e("SuperRewardVideoAD", "onADClose")
                     }
 
                     override fun onError(error: Any) {
-                        Log.e("~~~~~", "onError")
+                        Log.e("SuperRewardVideoAD", "onError")
                     }
 
                     override fun onAdTypeNotSupport() {

@@ -253,15 +253,15 @@ class MyVipActivity : BaseCompatActivity() {
     }
 
     fun showRechargeDialog() {
-        val stringBuilder = SpannableString("您的积分已不足，请充值积分或获取积分再下载。")
+        val message = SpannableString("您的积分已不足，请充值积分或获取积分再下载。")
         val foregroundColorSpan1 = ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_main_pink))
         // Both highlighted phrases are 4 characters long, hence the +4 end offset.
-        stringBuilder.setSpan(foregroundColorSpan1, stringBuilder.indexOf("充值积分"), stringBuilder.indexOf("充值积分") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        message.setSpan(foregroundColorSpan1, message.indexOf("充值积分"), message.indexOf("充值积分") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val foregroundColorSpan2 = ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_main_pink))
-        stringBuilder.setSpan(foregroundColorSpan2, stringBuilder.indexOf("获取积分"), stringBuilder.indexOf("获取积分") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        message.setSpan(foregroundColorSpan2, message.indexOf("获取积分"), message.indexOf("获取积分") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        DialogUtils.showTipsDialog(this, null, stringBuilder, "积分任务", "去充值", false, {
+        DialogUtils.showTipsDialog(this, null, message, "积分任务", "去充值", false, {
             startActivity(Intent(this, IntegralTaskActivity::class.java))
         }, {
             startActivity(Intent(this, RechargeIntegralActivity::class.java))

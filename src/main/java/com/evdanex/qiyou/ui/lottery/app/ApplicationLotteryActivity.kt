@@ -167,10 +167,10 @@ class ApplicationLotteryActivity : BaseCompatActivity() {
     }
 
     private fun updateLotteryItem() {
-        var mAppLotteryItems = mAppLotteryPackageDetails?.apps
+        val apps = mAppLotteryPackageDetails?.apps
         // INVISIBLE, not GONE, keeps the button and price occupying their space.
-        if (!mAppLotteryItems.isNullOrEmpty()) {
-            val list = combineApplicationLotteryPackageInfoList(mAppLotteryItems)
+        if (!apps.isNullOrEmpty()) {
+            val list = combineApplicationLotteryPackageInfoList(apps)
             mApplicationLotteryPackageAdapter.setNewInstance(list.toMutableList())
             // 使期控件占位，并且显示价格
             tv_start_lottery?.visibility = View.VISIBLE
@@ -186,15 +186,15 @@ class ApplicationLotteryActivity : BaseCompatActivity() {
      * Packs apps two per row; an odd count repeats the last app in both slots. Example: 5 apps
      * give 3 rows, the last being (e, e).
      */
-    private fun combineApplicationLotteryPackageInfoList(mAppLotteryItems: List<AppLotteryPackageApps>): List<ApplicationLotteryPackageInfo> {
+    private fun combineApplicationLotteryPackageInfoList(apps: List<AppLotteryPackageApps>): List<ApplicationLotteryPackageInfo> {
         val list = ArrayList<ApplicationLotteryPackageInfo>()
         var index = 0
-        while (index < mAppLotteryItems.size) {
+        while (index < apps.size) {
             list.add(
-                if (index + 1 < mAppLotteryItems.size) {
-                    ApplicationLotteryPackageInfo(mAppLotteryItems[index], mAppLotteryItems[index + 1])
+                if (index + 1 < apps.size) {
+                    ApplicationLotteryPackageInfo(apps[index], apps[index + 1])
                 } else {
-                    ApplicationLotteryPackageInfo(mAppLotteryItems[index], mAppLotteryItems[index])
+                    ApplicationLotteryPackageInfo(apps[index], apps[index])
                 }
             )
             index += 2
@@ -218,10 +218,6 @@ class ApplicationLotteryActivity : BaseCompatActivity() {
                         getAppLotteryDetails(t.random().id)
                     }
                 }
-
-                override fun error(msg: String, code: Int) {
-                    super.error(msg, code)
-                }
             })
     }
 
@@ -237,10 +233,6 @@ class ApplicationLotteryActivity : BaseCompatActivity() {
                 override fun success(t: AppLotteryPackageDetails) {
                     mAppLotteryPackageDetails = t
                     updateLotteryItem()
-                }
-
-                override fun error(msg: String, code: Int) {
-                    super.error(msg, code)
                 }
             })
     }

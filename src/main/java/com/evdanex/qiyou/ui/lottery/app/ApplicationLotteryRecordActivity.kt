@@ -65,23 +65,23 @@ class ApplicationLotteryRecordActivity : BaseCompatActivity() {
             }
 
             override fun getTitleView(context: Context, position: Int): IPagerTitleView {
-                val simplePagerTitleView = ColorTransitionPagerTitleView(context)
-                simplePagerTitleView.text = indicatorFragmentList[position].title
-                simplePagerTitleView.setPadding(
+                val titleView = ColorTransitionPagerTitleView(context)
+                titleView.text = indicatorFragmentList[position].title
+                titleView.setPadding(
                     DisplayUtil.dip2px(context, 12f),
                     0,
                     DisplayUtil.dip2px(context, 12f),
                     0
                 )
-                simplePagerTitleView.normalColor =
+                titleView.normalColor =
                     ContextCompat.getColor(context, R.color.color_7c7c7c)
-                simplePagerTitleView.selectedColor =
+                titleView.selectedColor =
                     ContextCompat.getColor(context, R.color.color_main_pink)
-                simplePagerTitleView.textSize = 18f
+                titleView.textSize = 18f
                 // Tapping a title switches the pager to the same index, so title order must match
                 // page order in indicatorFragmentList.
-                simplePagerTitleView.setOnClickListener { findViewById<ViewPager>(R.id.view_pager)?.currentItem = position }
-                return simplePagerTitleView
+                titleView.setOnClickListener { findViewById<ViewPager>(R.id.view_pager)?.currentItem = position }
+                return titleView
             }
 
             override fun getIndicator(context: Context): IPagerIndicator {
