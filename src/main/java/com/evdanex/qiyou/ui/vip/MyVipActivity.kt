@@ -156,8 +156,7 @@ class MyVipActivity : BaseCompatActivity() {
         // Only an expiry that parses and lies in the future counts as an active membership. A
         // null, unparsable or past member_end gets the "open" labels.
         if (date != null && date.time > current) {
-            val temp = DateUtils.dateToString(date, DateUtils.DatePattern.ONLY_DAY1)
-            tv_desc?.text = "会员有效期 " + temp
+            tv_desc?.text = "会员有效期 " + DateUtils.dateToString(date, DateUtils.DatePattern.ONLY_DAY1)
             tv_open?.text = "续费"
             tv_page_title?.text = "续费会员"
         } else {
