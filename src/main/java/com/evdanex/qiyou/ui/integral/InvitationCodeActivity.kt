@@ -39,23 +39,23 @@ class InvitationCodeActivity : BaseCompatActivity() {
 
         findViewById<QMUISpanTouchFixTextView>(R.id.tv_link)?.text = user.share_code
 
-        val string = SpannableString(findViewById<TextView>(R.id.tv_desc).text)
+        val desc = SpannableString(findViewById<TextView>(R.id.tv_desc).text)
         val color = ContextCompat.getColor(this, R.color.color_main_pink)
         val span = ForegroundColorSpan(color)
         // Highlights only the first "10" in the layout's description text. The span covers exactly
         // those two characters.
-        string.setSpan(
+        desc.setSpan(
             span,
-            string.indexOf("10", startIndex = 0, ignoreCase = false),
-            string.indexOf("10", startIndex = 0, ignoreCase = false) + 2,
+            desc.indexOf("10", startIndex = 0, ignoreCase = false),
+            desc.indexOf("10", startIndex = 0, ignoreCase = false) + 2,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        findViewById<TextView>(R.id.tv_desc).text = string
+        findViewById<TextView>(R.id.tv_desc).text = desc
 
 
         val share_url = user.share_url
         // A missing share URL is encoded as an empty string.
-        createEnglishQRCode(share_url.orEmpty())
+        createQRCode(share_url.orEmpty())
 
         findViewById<TextView>(R.id.tv_copy)?.setOnClickListener {
             // Copies the share code, not the share URL. A null code becomes an empty string.
@@ -68,7 +68,7 @@ class InvitationCodeActivity : BaseCompatActivity() {
      * Encodes the QR bitmap off the main thread at 123dp converted to pixels. The result is
      * applied in onPostExecute on the main thread.
      */
-    private fun createEnglishQRCode(share_url: String) {
+    private fun createQRCode(share_url: String) {
         object : AsyncTask<Void, Void, Bitmap>() {
             override fun doInBackground(vararg params: Void): Bitmap? {
                 return QRCodeEncoder.syncEncodeQRCode(
@@ -92,10 +92,10 @@ class InvitationCodeActivity : BaseCompatActivity() {
     /**
      * Puts the given text on the clipboard as a plain-text primary clip labelled "share_url".
      */
-    private fun copy(share_url: String) {
+    private fun copy(text: String) {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
-        val clipData: ClipData = ClipData.newPlainText("share_url", share_url)
+        val clipData: ClipData = ClipData.newPlainText("share_url", text)
         // 把数据集设置（复制）到剪贴板
         clipboard.setPrimaryClip(clipData)
     }

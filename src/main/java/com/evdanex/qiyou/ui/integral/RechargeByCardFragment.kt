@@ -148,21 +148,21 @@ class RechargeByCardFragment : BaseFragment() {
 
                         val replyContent = "您充值的${message}已到账，请注意查收，如有问题请联系客服。"
 
-                        val string = SpannableString(replyContent)
+                        val text = SpannableString(replyContent)
                         val color = ContextCompat.getColor(requireActivity(), R.color.color_main_pink)
                         val span = ForegroundColorSpan(color)
                         // The message was built into replyContent just above, so indexOf always
                         // finds it. The span covers exactly message.length characters.
-                        string.setSpan(
+                        text.setSpan(
                             span,
-                            string.indexOf(message,startIndex = 0,ignoreCase = false),
-                            string.indexOf(message,startIndex = 0,ignoreCase = false) + message.length,
+                            text.indexOf(message,startIndex = 0,ignoreCase = false),
+                            text.indexOf(message,startIndex = 0,ignoreCase = false) + message.length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
 
                         DialogUtils.showTipsDialog(
                             requireActivity(),
-                            message = string
+                            message = text
                         )
                         (activity as? RechargeIntegralActivity)?.getUserIntegral()
 

@@ -28,12 +28,11 @@ class SelectLotteryGameActivity:BaseCompatActivity() {
         QMUIStatusBarHelper.translucent(this)
         QMUIStatusBarHelper.setStatusBarLightMode(this)
         findViewById<View>(R.id.titleBar)?.setBackgroundColor(Color.TRANSPARENT)
-        val paramssssss = findViewById<View>(R.id.titleBar)?.getLayoutParams()
-        val p = paramssssss as? ConstraintLayout.LayoutParams
+        val params = findViewById<View>(R.id.titleBar)?.layoutParams as? ConstraintLayout.LayoutParams
         // Pushes the title bar down by the status bar height. The margin is applied only when the
         // params are ConstraintLayout params.
-        p?.setMargins(0, UnitUtil.getStatusBarHeight(this), 0, 0)
-        findViewById<View>(R.id.titleBar)?.setLayoutParams(p)
+        params?.setMargins(0, UnitUtil.getStatusBarHeight(this), 0, 0)
+        findViewById<View>(R.id.titleBar)?.layoutParams = params
         findViewById<View>(R.id.titleBar)?.setBackgroundColor(Color.TRANSPARENT)
         findViewById<TextView>(R.id.tv_page_title).text = ""
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {

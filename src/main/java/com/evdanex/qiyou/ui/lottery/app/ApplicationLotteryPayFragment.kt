@@ -18,7 +18,6 @@ import com.evdanex.qiyou.util.dialog.ToastUtil
 
 class ApplicationLotteryPayFragment : BaseBottomDialogFragment() {
     private var details: AppLotteryPackageDetails? = null
-    private var p: String? = null
     /**
      * 1 is sent when rb_wx is tapped and 0 when rb_zfb is tapped; if neither is tapped, the order
      * goes out with 1.
