@@ -57,7 +57,7 @@ class HomeRecommendVideoFragment : BaseFragment() {
             adapter.setEmptyView(R.layout.layout_empty)
             adapter.loadMoreModule.setOnLoadMoreListener {
                 pageNum++
-                getHomeGame()
+                getVideoList()
             }
             // Load-more starts ended so nothing pages before the first response. showHomeVideo
             // re-enables it after a full page.
@@ -133,7 +133,7 @@ class HomeRecommendVideoFragment : BaseFragment() {
 
     override fun initData() {
         super.initData()
-        getHomeGame()
+        getVideoList()
     }
 
     /**
@@ -148,14 +148,14 @@ class HomeRecommendVideoFragment : BaseFragment() {
      */
     fun refresh(block: (() -> Unit)) {
         pageNum = 1
-        getHomeGame(block)
+        getVideoList(block)
     }
 
     /**
      * After page 1, the ids of all videos already shown are sent comma-joined as "ids", e.g. "3,9"
      * for two loaded items. Page 1 sends an empty string.
      */
-    private fun getHomeGame(block: (() -> Unit)? = null) {
+    private fun getVideoList(block: (() -> Unit)? = null) {
         val buffer = StringBuffer()
         if (pageNum != 1) {
             adapter?.data?.also { list ->
@@ -188,7 +188,7 @@ class HomeRecommendVideoFragment : BaseFragment() {
                 .subscribe({ rsp ->
                     showHomeVideo(rsp.data)
                     block?.invoke()
-                }, { e ->
+                }, {
                     showHomeVideo(null)
                     block?.invoke()
                 })
@@ -202,15 +202,15 @@ class HomeRecommendVideoFragment : BaseFragment() {
      * Fewer than pageSize items (10) turns load-more off, and a full page keeps it on. An empty
      * first page becomes null so the empty view appears. Only a null list is a failure.
      */
-    private fun showHomeVideo(hotGameList: MutableList<VideoModel>?) {
+    private fun showHomeVideo(videoList: MutableList<VideoModel>?) {
         var failed = true
-        if (hotGameList != null) {
+        if (videoList != null) {
             if (pageNum == 1) {
-                adapter?.setNewInstance(if (hotGameList.isEmpty()) null else hotGameList)
+                adapter?.setNewInstance(if (videoList.isEmpty()) null else videoList)
             } else {
-                adapter?.addData(hotGameList)
+                adapter?.addData(videoList)
             }
-            if (hotGameList.size >= pageSize) {
+            if (videoList.size >= pageSize) {
                 adapter?.loadMoreModule?.apply {
                     isEnableLoadMore = true
                     loadMoreComplete()

@@ -55,7 +55,7 @@ class LastGameActivity : BaseCompatActivity() {
             adapter = SearchAdapter().apply {
                 setEmptyView(EmptyView(this@LastGameActivity).setNoData())
                 setOnItemClickListener { _, _, position ->
-                    var item = getItem(position)
+                    val item = getItem(position)
                     JumpUtils.jumpToGameDetailsPage(this@LastGameActivity, item.id)
                 }
                 this@LastGameActivity.adapter = this

@@ -65,7 +65,7 @@ class MessageFragment : BaseFragment() {
                 setEmptyView(EmptyView(requireActivity()).setNoData())
                 messageAdapter = this
                 this.setOnItemClickListener { _, _, position ->
-                    var item = getItem(position)
+                    val item = getItem(position)
                     MessageDetailsActivity.start(activity, item)
                 }
             }

@@ -132,9 +132,9 @@ class UserRankFragment : BaseFragment() {
                             // row.
                             t.size >= 2 -> {
                                 // Swap the first two entries on the first page
-                                val dest = t[0]
+                                val first = t[0]
                                 t[0] = t[1]
-                                t[1] = dest
+                                t[1] = first
                                 list.addAll(t)
                             }
                             else -> {

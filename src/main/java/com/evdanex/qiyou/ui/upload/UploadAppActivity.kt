@@ -3,6 +3,7 @@ package com.evdanex.qiyou.ui.upload
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.text.Html
 import android.text.TextUtils
@@ -93,7 +94,7 @@ class UploadAppActivity : BaseCompatActivity() {
                 //预览图片
                 PictureSelector.create(this@UploadAppActivity)
                     .themeStyle(R.style.picture_default_style)
-                    .setRequestedOrientation(-1)
+                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .isNotPreviewDownload(true)
                     .imageEngine(GlideEngine.createGlideEngine())
                     .openExternalPreview(position, selectList)
