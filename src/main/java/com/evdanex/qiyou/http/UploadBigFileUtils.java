@@ -46,7 +46,7 @@ public class UploadBigFileUtils {
     private static final int baseCuttingSize = 1024 * 1024;
     private static String uploadUrl;
     private static boolean isCancel;
-    private static boolean isUploadCenter;
+    private static boolean isUploadStarted;
 
     private static OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
@@ -79,9 +79,9 @@ public class UploadBigFileUtils {
                     }
 
                     // Resets cancellation for this upload. cancelUpload only sets isCancel once
-                    // isUploadCenter is true.
+                    // isUploadStarted is true.
                     isCancel = false;
-                    isUploadCenter = true;
+                    isUploadStarted = true;
                     // The session hashes the current time, 95 and the user id. It and the file MD5
                     // are sent unchanged with every block of this upload.
                     uploadFile(file1, FileUtils.getFileMD5ToString(file1), MD5Utils.encrypt(System.currentTimeMillis()
@@ -91,8 +91,8 @@ public class UploadBigFileUtils {
             }
 
             @Override
-            public void onError(String Code, String msg) {
-                ioResultListener.errorResult(Code, msg);
+            public void onError(String code, String msg) {
+                ioResultListener.errorResult(code, msg);
             }
         });
 
@@ -261,7 +261,7 @@ public class UploadBigFileUtils {
      * Has no effect before any upload has started.
      */
     public static void cancelUpload() {
-        if (isUploadCenter) {
+        if (isUploadStarted) {
             isCancel = true;
         }
     }
