@@ -29,14 +29,14 @@ abstract class ResultObserver<T>(private val isAutoTips: Boolean = true) :
 
     protected open fun error(msg: String, code: Int) {
         LogUtil.e("code:$code msg:$msg")
-        var mMsg = msg
+        var message = msg
         // Host lookup and connect failures are shown as a generic network message.
-        if (mMsg.contains("Unable to resolve host") || mMsg.contains("Failed to connect to")) {
-            mMsg = "网络异常，请稍后重试"
+        if (message.contains("Unable to resolve host") || message.contains("Failed to connect to")) {
+            message = "网络异常，请稍后重试"
         }
         // Code 102 never shows a toast, even with isAutoTips.
         if (code != 102 && isAutoTips) {
-            ToastUtil.show(mMsg)
+            ToastUtil.show(message)
         }
     }
 
