@@ -133,13 +133,13 @@ class MyUploadActivity : BaseCompatActivity() {
 
         // The page-change callback does nothing because ViewPagerHelper.bind already makes the
         // indicator follow the pager.
-        val zangMultiFragmentPagerAdapter = IndicatorViewPagerAdapter(
+        val adapter = IndicatorViewPagerAdapter(
             supportFragmentManager,
             commonNavigator,
             { _, _ -> }
         )
-        zangMultiFragmentPagerAdapter.setData(indicatorFragmentList)
-        view_pager?.adapter = zangMultiFragmentPagerAdapter
+        adapter.setData(indicatorFragmentList)
+        view_pager?.adapter = adapter
         view_pager?.currentItem = 0
         // This marks the first tab as selected on the indicator directly, so its title colour and
         // line match page 0 from the start.
