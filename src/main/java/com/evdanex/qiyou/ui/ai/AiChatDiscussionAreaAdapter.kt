@@ -57,12 +57,12 @@ class AiChatDiscussionAreaAdapter(private val userClick: (View, AiChatDiscussion
 
             // Preview of the first reply; the author's name is clickable
             val reply = item.replies[0]
-            val colorprimary = ContextCompat.getColor(context, R.color.color_7ca799)
+            val nameColor = ContextCompat.getColor(context, R.color.color_7ca799)
             // A null name becomes "". The clickable span then covers zero characters and the text
             // starts with " : ".
             val nickname = reply.user.name ?: ""
             val ss = SpannableString(nickname + " : " + reply.content)
-            ss.setSpan(object : QMUITouchableSpan(colorprimary, colorprimary, 0, 0) {
+            ss.setSpan(object : QMUITouchableSpan(nameColor, nameColor, 0, 0) {
                 override fun onSpanClick(widget: View) {
                     userClick(widget, reply.user)
                 }
