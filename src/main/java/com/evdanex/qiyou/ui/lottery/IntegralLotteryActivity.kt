@@ -183,7 +183,7 @@ class IntegralLotteryActivity : BaseCompatActivity() {
                 ResultObserver<List<IntegralLotteryUser>>() {
                 override fun success(t: List<IntegralLotteryUser>) {
                     val list = ArrayList<String>()
-                    val markqueeFactory = SimpleMF<String>(this@IntegralLotteryActivity)
+                    val marqueeFactory = SimpleMF<String>(this@IntegralLotteryActivity)
                     t.forEach {
                         list.add("恭喜用户${it.uname}获得${it.integral}积分")
                     }
@@ -192,8 +192,8 @@ class IntegralLotteryActivity : BaseCompatActivity() {
                     if(list.size == 1) {
                         list.addAll(list)
                     }
-                    markqueeFactory.setData(list)
-                    marqueeView?.setMarqueeFactory(markqueeFactory)
+                    marqueeFactory.setData(list)
+                    marqueeView?.setMarqueeFactory(marqueeFactory)
                     if (list.isNotEmpty()) {
                         marqueeView?.startFlipping()
                     } else {
