@@ -267,12 +267,12 @@ class HomeRecommendFragment : BaseFragment() {
         }
     }
 
-    private fun showComment(hotGameList: MutableList<Comment>?) {
-        if (hotGameList.isNullOrEmpty()) {
+    private fun showComment(commentList: MutableList<Comment>?) {
+        if (commentList.isNullOrEmpty()) {
             layout_comment?.visibility = View.GONE
         } else {
-            commentAdapter?.setNewInstance(hotGameList)
-            indicator?.initIndicator(hotGameList.size, oldPagerPos)
+            commentAdapter?.setNewInstance(commentList)
+            indicator?.initIndicator(commentList.size, oldPagerPos)
             layout_comment?.visibility = View.VISIBLE
         }
     }

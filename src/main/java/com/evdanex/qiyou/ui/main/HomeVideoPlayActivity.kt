@@ -35,7 +35,7 @@ class HomeVideoPlayActivity : BaseCompatActivity() {
     private var playerPosition = 0
 
     private var viewPagerAdapter: ViewPagerAdapter? = null
-    private val searchResultList = mutableListOf<VideoModel>()
+    private val videoList = mutableListOf<VideoModel>()
 
     override fun getRes(): Int {
         return R.layout.activity_home_video_play
@@ -61,7 +61,7 @@ class HomeVideoPlayActivity : BaseCompatActivity() {
         iv_back.setOnClickListener {
             finish()
         }
-        viewPagerAdapter = ViewPagerAdapter(this, searchResultList)
+        viewPagerAdapter = ViewPagerAdapter(this, videoList)
         viewPager2.orientation = ViewPager2.ORIENTATION_VERTICAL
         viewPager2.adapter = viewPagerAdapter
         viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -87,10 +87,10 @@ class HomeVideoPlayActivity : BaseCompatActivity() {
             TypeToken<MutableList<VideoModel>>() {}.type)
         playerPosition = intent.getIntExtra("play_position", playerPosition)
         if (list.isNullOrEmpty()) return
-        searchResultList.addAll(list)
+        videoList.addAll(list)
         viewPagerAdapter?.notifyDataSetChanged()
         // An out-of-range position leaves the pager on its first page.
-        if (searchResultList.size > playerPosition) {
+        if (videoList.size > playerPosition) {
             viewPager2.setCurrentItem(playerPosition, false)
         }
         // This replaces any run queued by onPageSelected during setCurrentItem, allowing more time
@@ -123,7 +123,7 @@ class HomeVideoPlayActivity : BaseCompatActivity() {
         val recyclerView = viewPager2.getChildAt(0) as RecyclerView
         // Null when the page is not laid out yet; then nothing starts.
         val holder = recyclerView.findViewHolderForAdapterPosition(position) as? RecyclerItemNormalHolder
-        val data = searchResultList[position]
+        val data = videoList[position]
         // Plays only non-ad items, or items of type 2.
         if (data.is_ad == 0 || data.type == 2) {
             holder?.player?.startPlayLogic()
