@@ -35,19 +35,19 @@ class CaptureListFragment : BaseFragment() {
                 // Advance before requesting; the error handler steps back if this page fails, so
                 // the next load-more asks for the same page.
                 pageNum++
-                getAppList()
+                getCaptureList()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageNum = 1
-                getAppList()
+                getCaptureList()
 
             }
 
         })
         empty_view?.setLoadListener {
             pageNum = 1
-            getAppList()
+            getCaptureList()
         }
 
         iv_upload.setOnClickListener {
@@ -94,11 +94,11 @@ class CaptureListFragment : BaseFragment() {
 
     override fun initData() {
         super.initData()
-        getAppList()
+        getCaptureList()
 
     }
 
-    private fun getAppList() {
+    private fun getCaptureList() {
         // Each list load also refreshes the stored user, which can change the upload button's
         // visibility.
         getUserHome()

@@ -51,14 +51,14 @@ class GameCaptureFragment : BaseFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Going back to page 1 makes success replace the list rather than append to it.
                 pageNum = 1
-                getAppList()
+                getCaptureList()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page number advances before the request is sent, and the error callback
                 // steps it back.
                 pageNum++
-                getAppList()
+                getCaptureList()
             }
 
         })
@@ -90,10 +90,10 @@ class GameCaptureFragment : BaseFragment() {
 
     override fun initData() {
         super.initData()
-        getAppList()
+        getCaptureList()
     }
 
-    private fun getAppList(){
+    private fun getCaptureList(){
         val uid = UserMgr.getUid()
         val map = hashMapOf<String, Any>().apply {
             put("uid", uid)
