@@ -113,7 +113,7 @@ class MyUploadFragment : BaseFragment() {
                     if (pageNum == 1) {
                         adapter?.setNewInstance(t as? MutableList<UploadAppInfo>)
                     } else {
-                        adapter?.addData(t as MutableList<UploadAppInfo>)
+                        adapter?.addData(t)
                     }
                     // A full page of 20 means more may exist. A shorter page ends paging. This
                     // threshold must match the pageSize sent in the request.
