@@ -1,5 +1,6 @@
 package com.evdanex.qiyou.ui.task
 
+import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
@@ -125,7 +126,7 @@ class TaskDownloadFragment : BaseFragment(), DownloadAppEntityListener {
                         // Redraw so the button reflects the new status before the app is launched.
                         notifyDataSetChanged()
 
-                        var openAppInfo = PhoneUtil.getAppInfo(context, itemBean.name)
+                        val openAppInfo = PhoneUtil.getAppInfo(context, itemBean.name)
                         // Launch order: a task that was already installed when the list loaded
                         // opens by its found package name; otherwise an emulator status opens the
                         // emulator; otherwise an installed status launches by the found package
@@ -153,7 +154,7 @@ class TaskDownloadFragment : BaseFragment(), DownloadAppEntityListener {
             }
         }
         recycler.adapter = adapter
-        refresh_layout?.setPrimaryColors(0)
+        refresh_layout?.setPrimaryColors(Color.TRANSPARENT)
     }
 
 
